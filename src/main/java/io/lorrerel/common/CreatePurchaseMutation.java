@@ -110,7 +110,7 @@ public final class CreatePurchaseMutation implements Mutation<CreatePurchaseMuta
   @Override
   public Response<CreatePurchaseMutation.Data> parse(@NotNull BufferedSource source,
       @NotNull ScalarTypeAdapters scalarTypeAdapters) throws IOException {
-    return SimpleOperationResponseParser.<CreatePurchaseMutation.Data>parse(source, this, scalarTypeAdapters);
+    return SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters);
   }
 
   @Override

@@ -1,0 +1,17 @@
+package io.lorrerel.common.type;
+
+import com.apollographql.apollo.api.ScalarType;
+
+public enum CustomType implements ScalarType {
+  ID {
+    @Override
+    public String typeName() {
+      return "ID";
+    }
+
+    @Override
+    public String className() {
+      return "java.lang.String";
+    }
+  }
+}
