@@ -1,0 +1,73 @@
+package io.lorrerel.common;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * POSTs a JSON body to a REST path of the platform server (or of the member plug-in server), on a
+ * worker thread. The listener is called on that thread: onSuccess with the reply body, onFailure
+ * with the server's code and message (or the HTTP status).
+ */
+public class LorreRelPlugInRestfulRequest {
+    private final String baseUrl;
+    private final String projectId;
+    private final boolean sandbox;
+
+    public LorreRelPlugInRestfulRequest(String baseUrl, String projectId, boolean sandbox) {
+        this.baseUrl = baseUrl;
+        this.projectId = projectId;
+        this.sandbox = sandbox;
+    }
+
+    public void post(final String path, final String jsonBody, final LorreRelListener<String> listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String body;
+                int status;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    connection.setRequestProperty("projectid", projectId);
+                    connection.setRequestProperty("sandbox", String.valueOf(sandbox));
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+                    }
+                    status = connection.getResponseCode();
+                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    if (in != null) {
+                        byte[] chunk = new byte[4096];
+                        for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
+                        in.close();
+                    }
+                    body = buffer.toString("UTF-8");
+                } catch (Exception e) {
+                    LorreRelLog.e("post " + path, e);
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage())));
+                    return;
+                }
+                if (status / 100 == 2) {
+                    listener.onSuccess(body);
+                    return;
+                }
+                JSONObject error = null;
+                try {
+                    error = new JSONObject(body);
+                } catch (Exception e) {
+                    LorreRelLog.w("post " + path + " - " + status + " " + body);
+                }
+                listener.onFailure(error == null ? new LorreRelError(status, body)
+                        : new LorreRelError(error.optInt("code", status), error.optString("message", body)));
+            }
+        }).start();
+    }
+}
