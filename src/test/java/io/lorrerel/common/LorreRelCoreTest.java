@@ -1,0 +1,128 @@
+package io.lorrerel.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.lorrerel.LorreRelTestBase;
+import platformserver.PlatformServer;
+
+public class LorreRelCoreTest extends LorreRelTestBase {
+    private final List<String> results = new ArrayList<>();
+
+    private final LorreRelCommonListener initialized = new LorreRelCommonListener() {
+        @Override public void onSuccess() { results.add("success"); }
+        @Override public void onFailure(LorreRelError error) { results.add("failure " + error.getCode() + " " + error.getMessage()); }
+    };
+
+    private final LorreRelAppStatusResultListener appStatus = new LorreRelAppStatusResultListener() {
+        @Override public void onSuccess() { results.add("success"); }
+        @Override public void onFailure(LorreRelError error) { results.add("failure " + error.getCode()); }
+        @Override public void onNeedUpdate(LorreRelAppStatus status) { results.add("update " + status.toJSONString()); }
+        @Override public void onMainternance(LorreRelAppStatus status) { results.add("maintenance " + status.toJSONString()); }
+    };
+
+    private String awaitResult() {
+        waitFor(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    @Test
+    public void initializeSucceedsWithTheDataFileConfigs() throws Exception {
+        LorreRel.getInstance().onInitialized(initialized);
+        assertEquals("success", awaitResult());
+        assertTrue(LorreRel.getInstance().isReady());
+        assertEquals(project().getJSONArray("config").length(), LorreRel.getInstance().getConfigs().length());
+        assertEquals("50", LorreRel.getInstance().getConfig("max_level"));
+    }
+
+    @Test
+    public void unreachableServerFailsInitialize() {
+        PlatformServer.stop();
+        try {
+            LorreRel.getInstance().setup(RuntimeEnvironment.getApplication());
+            LorreRel.getInstance().onInitialized(initialized);
+            assertTrue(awaitResult().startsWith("failure " + LorreRelError.CODE_SERVER_NETWORK_ERROR));
+            assertFalse(LorreRel.getInstance().isReady());
+        } finally {
+            server = PlatformServer.start();
+        }
+    }
+
+    @Test
+    public void wrongHashKeyFailsInitialize() throws Exception {
+        JSONObject settings = project().getJSONObject("project");
+        settings.put("hash_key", "c29tZSBvdGhlciBidWlsZA==");
+        try {
+            LorreRel.getInstance().setup(RuntimeEnvironment.getApplication());
+            LorreRel.getInstance().onInitialized(initialized);
+            assertEquals("failure 1 " + LorreRelUtils.getStringByRes(R.string.initialize_invalid_hash), awaitResult());
+        } finally {
+            settings.put("hash_key", "");
+        }
+    }
+
+    @Test
+    public void runningMaintenanceReachesOnMainternance() throws Exception {
+        long now = System.currentTimeMillis();
+        project().put("maintenance", new JSONObject().put("store_id", "google").put("url", "http://127.0.0.1:18080/maintenance")
+                .put("startedAt", String.valueOf(now - 1000)).put("endedAt", String.valueOf(now + 3600000))
+                .put("message", new JSONArray().put(new JSONObject().put("default", true).put("lang", "ko").put("value", "closed for an update"))));
+        try {
+            LorreRel.getInstance().checkAppStatus(appStatus);
+            JSONObject status = new JSONObject(awaitResult().substring("maintenance ".length()));
+            assertEquals("closed for an update", status.getString("message"));
+            assertEquals(now + 3600000, status.getLong("endedAt"));
+        } finally {
+            project().put("maintenance", JSONObject.NULL);
+        }
+    }
+
+    @Test
+    public void newerStoreVersionReachesOnNeedUpdate() throws Exception {
+        JSONObject google = project().getJSONObject("update").getJSONObject("google");
+        String code = google.getString("version_code");
+        google.put("version_code", "99").put("version", "9.9.0").put("is_force", true);
+        try {
+            LorreRel.getInstance().checkAppStatus(appStatus);
+            JSONObject status = new JSONObject(awaitResult().substring("update ".length()));
+            assertEquals(99, status.getInt("updateAppVersionCode"));
+            assertTrue(status.getBoolean("isForce"));
+        } finally {
+            google.put("version_code", code).put("version", "1.0.0").put("is_force", false);
+        }
+    }
+
+    @Test
+    public void popupButtonsReachCloseAndNext() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LorreRelAppCloseListener close = new LorreRelAppCloseListener() {
+            @Override public void onClose() { results.add("close"); }
+            @Override public void onNext(Object payload) { results.add("next " + payload); }
+        };
+        LorreRel.getInstance().showAppStatusPopup(activity, new LorreRelAppStatus("closed", "", "1", "2"), close);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        LorreRelAppStatus update = new LorreRelAppStatus("", "1.0.0", "1.1.0", 1, 2, false);
+        update.setResultPayload("member-1");
+        LorreRel.getInstance().showAppStatusPopup(activity, update, close);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> results.size() == 2);
+        assertEquals("[close, next member-1]", results.toString());
+    }
+}
