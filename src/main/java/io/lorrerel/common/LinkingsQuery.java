@@ -30,7 +30,7 @@ import okio.ByteString;
  * carries). Each node's provider is the lower-case LorreRelChannelType name.
  */
 public final class LinkingsQuery implements Query<LinkingsQuery.Data, LinkingsQuery.Data, Operation.Variables> {
-  public static final String OPERATION_ID = "5b1f0c0e2c4f6c8a4d3a7e1b9c2d8f7e6a5b4c3d2e1f0a9b8c7d6e5f4a3b2c1d";
+  public static final String OPERATION_ID = "2f120814dc7d4cb49ebd39027611e27a9c4ea86870bf99c2ec873f66fd558064";
 
   public static final String QUERY_DOCUMENT = QueryDocumentMinifier.minify(
     "query Linkings {\n"

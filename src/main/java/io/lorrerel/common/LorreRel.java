@@ -26,6 +26,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /** The SDK core: setup, session state and the calls to the platform server. */
 public class LorreRel {
@@ -380,5 +381,404 @@ public class LorreRel {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(status.url)))));
         }
         dialog.show();
+    }
+
+    // ---- login (issue 4) ----
+
+    private String memberId = "", token = "", channelId = "", socialId = "", socialProvider = "";
+    private boolean showWithDrawPopup = false;
+    private JSONObject userData = new JSONObject();
+    private List<LinkingsQuery.Edge> linkings = new ArrayList<>();
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getSocialId() {
+        return socialId;
+    }
+
+    public void setSocialId(String socialId) {
+        this.socialId = socialId;
+    }
+
+    public String getSocialProvider() {
+        return socialProvider;
+    }
+
+    public void setSocialProvider(String socialProvider) {
+        this.socialProvider = socialProvider;
+    }
+
+    public String getPlugInURL() {
+        InitializeV2Query.Plugin plugin = initialized() == null || initialized().project() == null ? null : initialized().project().plugin();
+        return plugin == null ? "" : plugin.url();
+    }
+
+    public boolean isPlugInMemberMigration() {
+        InitializeV2Query.Plugin plugin = initialized() == null || initialized().project() == null ? null : initialized().project().plugin();
+        return plugin != null && Boolean.TRUE.equals(plugin.member_migration());
+    }
+
+    public boolean getShowWithDrawPopup() {
+        return showWithDrawPopup;
+    }
+
+    public void setShowWithDrawPopup(boolean showWithDrawPopup) {
+        this.showWithDrawPopup = showWithDrawPopup;
+    }
+
+    /** The userdata the signed-in member holds on the server ({} when none). */
+    public JSONObject getUserData() {
+        return userData;
+    }
+
+    public void setUserData(JSONObject userData, final LorreRelCommonListener listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("userdata", userData.toString());
+        } catch (JSONException e) {
+            LorreRelLog.e("setUserData", e);
+        }
+        memberPost("/v1/member/userdata", body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+                keepUserData(reply);
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /**
+     * Guest login: the guest kept on the device (key_guestmemberid / key_guestpassword), else the server's guest of this
+     * device, else a new guest; then the server sign-in with the guest's user id and password.
+     */
+    public void doGuest(final Activity activity, final String provider, final LorreRelListener<String> listener) {
+        String userId = LorreRelSharedPref.get(context, "name_gamepotcommon", "key_guestmemberid", "");
+        if (!TextUtils.isEmpty(userId)) {
+            signIn(activity, provider, userId, "", LorreRelSharedPref.get(context, "name_gamepotcommon", "key_guestpassword", ""), listener);
+            return;
+        }
+        final String deviceId = getDeviceId();
+        request.request(new GuestQuery(projectId, deviceId), new LorreRelListener<GuestQuery.Data>() {
+            @Override
+            public void onSuccess(GuestQuery.Data data) {
+                if (data.guest() != null) {
+                    guestSignIn(activity, provider, data.guest().user_id(), data.guest().password(), listener);
+                    return;
+                }
+                String password = UUID.randomUUID().toString();
+                request.request(new CreateGuestMutation(projectId, deviceId, UUID.randomUUID().toString(), Input.fromNullable(password), Input.<String>absent()),
+                        new LorreRelListener<CreateGuestMutation.Data>() {
+                            @Override
+                            public void onSuccess(CreateGuestMutation.Data created) {
+                                CreateGuestMutation.Guest guest = created.createGuest().guest();
+                                guestSignIn(activity, provider, guest.user_id(), guest.password(), listener);
+                            }
+
+                            @Override
+                            public void onFailure(LorreRelError error) {
+                                listener.onFailure(error);
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    private void guestSignIn(Activity activity, String provider, String userId, String password, LorreRelListener<String> listener) {
+        LorreRelSharedPref.set(context, "name_gamepotcommon", "key_guestmemberid", userId);
+        LorreRelSharedPref.set(context, "name_gamepotcommon", "key_guestpassword", password);
+        signIn(activity, provider, userId, "", password, listener);
+    }
+
+    /** A stable id of this install. */
+    private String getDeviceId() {
+        String deviceId = LorreRelSharedPref.get(context, "name_gamepotdevice", "key_deviceid", "");
+        if (TextUtils.isEmpty(deviceId)) {
+            deviceId = UUID.randomUUID().toString();
+            LorreRelSharedPref.set(context, "name_gamepotdevice", "key_deviceid", deviceId);
+        }
+        return deviceId;
+    }
+
+    public void doLinkingByUser(Activity activity, String userId, String token, String provider, String email, LorreRelListener<String> listener) {
+        signIn(activity, provider, userId, email, token, listener);
+    }
+
+    public void doLoginByThirdPartySDK(Activity activity, String userId, String provider, LorreRelListener<String> listener) {
+        signIn(activity, provider, userId, "", "", listener);
+    }
+
+    /** Login through the member plug-in server (member migration), which answers as the sign-in does. */
+    public void doPlugInByUser(final Activity activity, String userId, String token, final String provider, String email, final LorreRelListener<String> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("projectId", projectId).put("storeId", store).put("provider", provider).put("providerId", userId)
+                    .put("providerEmail", email == null ? "" : email).put("providerToken", token);
+        } catch (JSONException e) {
+            LorreRelLog.e("doPlugInByUser", e);
+        }
+        new LorreRelPlugInRestfulRequest(getPlugInURL(), projectId, isSandbox()).post("/v1/login/plugin", body.toString(), new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+                try {
+                    JSONObject member = new JSONObject(reply);
+                    signedIn(provider, member.getString("id"), member.getString("token"), member.optString("providerId"), listener);
+                } catch (JSONException e) {
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
+                }
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                loginFailure(activity, error, listener);
+            }
+        });
+    }
+
+    private void signIn(final Activity activity, final String provider, String providerId, String email, String providerToken, final LorreRelListener<String> listener) {
+        request.request(new SignInV3Mutation(projectId, store, provider, providerId == null ? "" : providerId, email == null ? "" : email, Input.fromNullable(providerToken)),
+                new LorreRelListener<SignInV3Mutation.Data>() {
+                    @Override
+                    public void onSuccess(SignInV3Mutation.Data data) {
+                        SignInV3Mutation.SignInV3 member = data.signInV3();
+                        signedIn(provider, member.id(), member.token(), member.providerId(), listener);
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        loginFailure(activity, error, listener);
+                    }
+                });
+    }
+
+    /** Keeps the session and the last login type, then loads the member's linkings and userdata before reporting. */
+    private void signedIn(String provider, final String memberId, String token, String channelId, final LorreRelListener<String> listener) {
+        this.memberId = memberId;
+        this.token = token;
+        this.channelId = channelId == null ? "" : channelId;
+        LorreRelSharedPref.set(context, "name_gamepotcommon", "key_lastlogintype", provider.toLowerCase(Locale.ENGLISH));
+        loadLinkings(new LorreRelListener<List<LinkingsQuery.Edge>>() {
+            @Override
+            public void onSuccess(List<LinkingsQuery.Edge> edges) {
+                memberPost("/v1/member/userdata", new JSONObject(), new LorreRelListener<String>() {
+                    @Override
+                    public void onSuccess(String reply) {
+                        keepUserData(reply);
+                        listener.onSuccess(memberId);
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        listener.onFailure(error);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /** A withdrawn member (409) sees the withdraw popup when it is turned on; the caller hears the failure either way. */
+    private void loginFailure(Activity activity, LorreRelError error, LorreRelListener<String> listener) {
+        if (error.getCode() == 409 && showWithDrawPopup && activity != null) {
+            String time = "";
+            try {
+                time = new JSONObject(error.getMessage()).optString("deletedAt");
+            } catch (JSONException e) {
+                LorreRelLog.e("withdraw message", e);
+            }
+            final String message = getString(R.string.withdraw_confirm) + "\n" + getString(R.string.withdraw_time) + " : " + time;
+            activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setMessage(message)
+                    .setPositiveButton(getString(R.string.common_ok), null).show());
+        }
+        listener.onFailure(error);
+    }
+
+    private void keepUserData(String reply) {
+        try {
+            String data = new JSONObject(reply).optString("userdata");
+            userData = TextUtils.isEmpty(data) ? new JSONObject() : new JSONObject(data);
+        } catch (JSONException e) {
+            LorreRelLog.e("userdata", e);
+        }
+    }
+
+    /** Ends the session on the device: member, token, linkings, userdata and the last login type. */
+    public void doLogout(String lastLoginType, LorreRelCommonListener listener) {
+        LorreRelLog.d("doLogout - " + lastLoginType);
+        clearSession();
+        listener.onSuccess();
+    }
+
+    private void clearSession() {
+        memberId = token = channelId = socialId = socialProvider = "";
+        userData = new JSONObject();
+        linkings = new ArrayList<>();
+        LorreRelSharedPref.remove(context, "name_gamepotcommon", "key_lastlogintype");
+    }
+
+    /** Withdraws the member on the server, then ends the session and forgets the guest kept on the device. */
+    public void doDeleteMember(String lastLoginType, final LorreRelCommonListener listener) {
+        LorreRelLog.d("doDeleteMember - " + lastLoginType);
+        memberPost("/v1/member/delete", new JSONObject(), new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+                clearSession();
+                LorreRelSharedPref.remove(context, "name_gamepotcommon", "key_guestmemberid");
+                LorreRelSharedPref.remove(context, "name_gamepotcommon", "key_guestpassword");
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /** Links the provider account to the signed-in member; the session stays, the linkings are loaded again. */
+    public void doCreateLinking(String userId, String token, String provider, String email, final LorreRelListener<String> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("provider", provider).put("providerId", userId).put("providerEmail", email == null ? "" : email).put("providerToken", token);
+        } catch (JSONException e) {
+            LorreRelLog.e("doCreateLinking", e);
+        }
+        memberPost("/v1/linking/create", body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(final String reply) {
+                loadLinkings(new LorreRelListener<List<LinkingsQuery.Edge>>() {
+                    @Override
+                    public void onSuccess(List<LinkingsQuery.Edge> edges) {
+                        listener.onSuccess(reply);
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        listener.onFailure(error);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /** Removes one linking (its GraphQL id) on the server and reports the linkings that remain. */
+    public void doDeleteLinking(String graphQLId, final LorreRelListener<List<LinkingsQuery.Edge>> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("id", graphQLId);
+        } catch (JSONException e) {
+            LorreRelLog.e("doDeleteLinking", e);
+        }
+        memberPost("/v1/linking/delete", body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+                loadLinkings(listener);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    private void loadLinkings(final LorreRelListener<List<LinkingsQuery.Edge>> listener) {
+        request.request(new LinkingsQuery(), new LorreRelListener<LinkingsQuery.Data>() {
+            @Override
+            public void onSuccess(LinkingsQuery.Data data) {
+                linkings = data.linkings() == null || data.linkings().edges() == null ? new ArrayList<>() : data.linkings().edges();
+                listener.onSuccess(linkings);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    public boolean doLinked(String provider) {
+        return !TextUtils.isEmpty(doGetLinkedId(provider));
+    }
+
+    /** The id of the signed-in member's linking with the provider, "" when it has none. */
+    public String doGetLinkedId(String provider) {
+        for (LinkingsQuery.Edge edge : linkings) {
+            if (edge.node().provider().equals(provider)) return edge.node().id();
+        }
+        return "";
+    }
+
+    /** POSTs to a member path of the platform server, for the signed-in member (its token). */
+    private void memberPost(String path, JSONObject body, LorreRelListener<String> listener) {
+        try {
+            body.put("projectId", projectId).put("token", token);
+        } catch (JSONException e) {
+            LorreRelLog.e("memberPost", e);
+        }
+        String domain = LorreRelSharedPref.get(context, "name_gamepotdevice", "key_domain", "");
+        new LorreRelPlugInRestfulRequest(domain, projectId, isSandbox()).post(path, body.toString(), listener);
+    }
+
+    // ---- placeholders (issue 4 only): members of issues 6 and 7 that LorreRelChannel calls; those areas replace them ----
+
+    public String getGpgId() {
+        return "";
+    }
+
+    public void signInWithGameService(Activity activity, String provider, String userId, String token, LorreRelListener<Object> listener) {
+        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "game service sign-in comes with issue 6"));
+    }
+
+    public void checkGameServiceConflict(LorreRelListener<Object> listener) {
+        listener.onSuccess(null);
+    }
+
+    public void signInResolverConflict(LorreRelListener<Object> listener) {
+        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "conflict handling comes with issue 6"));
+    }
+
+    public void signInSwitchAccount(LorreRelListener<Object> listener) {
+        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "conflict handling comes with issue 6"));
+    }
+
+    public boolean isAutoAgree() {
+        return false;
+    }
+
+    public LorreRelAgreeBuilder getAutoAgreeBuilder() {
+        return null;
+    }
+
+    public void showAgreeDialog(Activity activity, LorreRelAgreeBuilder builder, LorreRelListener<LorreRelAgreeInfo> listener) {
+        listener.onFailure(new LorreRelError(LorreRelError.CODE_UNKNOWN_ERROR, "the agree dialog comes with issue 7"));
     }
 }

@@ -35,7 +35,7 @@ public class LorreRelGraphQLRequest {
 
     public <D extends Operation.Data, T, V extends Operation.Variables> void request(final Operation<D, T, V> operation, final LorreRelListener<T> listener) {
         LorreRelLog.d("graphql request - " + operation.name().name());
-        Request request = new Request.Builder().url(url)
+        Request request = new Request.Builder().url(url).header("token", LorreRel.getInstance().getToken())
                 .post(RequestBody.create(JSON, operation.composeRequestBody().toByteArray())).build();
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -1,5 +1,8 @@
 package io.lorrerel.common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -11,8 +14,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * POSTs a JSON body to a REST path of the platform server (or of the member plug-in server), on a
- * worker thread. The listener is called on that thread: onSuccess with the reply body, onFailure
- * with the server's code and message (or the HTTP status).
+ * worker thread. The listener is called on the main thread: onSuccess with the reply body,
+ * onFailure with the server's code and message (or the HTTP status).
  */
 public class LorreRelPlugInRestfulRequest {
     private final String baseUrl;
@@ -29,8 +32,8 @@ public class LorreRelPlugInRestfulRequest {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String body;
-                int status;
+                final String body;
+                final int status;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
                     connection.setRequestMethod("POST");
@@ -52,11 +55,11 @@ public class LorreRelPlugInRestfulRequest {
                     body = buffer.toString("UTF-8");
                 } catch (Exception e) {
                     LorreRelLog.e("post " + path, e);
-                    listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage())));
+                    deliver(listener, null, new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage())));
                     return;
                 }
                 if (status / 100 == 2) {
-                    listener.onSuccess(body);
+                    deliver(listener, body, null);
                     return;
                 }
                 JSONObject error = null;
@@ -65,9 +68,19 @@ public class LorreRelPlugInRestfulRequest {
                 } catch (Exception e) {
                     LorreRelLog.w("post " + path + " - " + status + " " + body);
                 }
-                listener.onFailure(error == null ? new LorreRelError(status, body)
+                deliver(listener, null, error == null ? new LorreRelError(status, body)
                         : new LorreRelError(error.optInt("code", status), error.optString("message", body)));
             }
         }).start();
+    }
+
+    private static void deliver(final LorreRelListener<String> listener, final String body, final LorreRelError error) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) listener.onFailure(error);
+                else listener.onSuccess(body);
+            }
+        });
     }
 }
