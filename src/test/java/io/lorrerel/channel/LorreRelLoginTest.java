@@ -1,0 +1,153 @@
+package io.lorrerel.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.lorrerel.LorreRelTestBase;
+import io.lorrerel.common.LorreRel;
+import io.lorrerel.common.LorreRelAppStatus;
+import io.lorrerel.common.LorreRelCommonListener;
+import io.lorrerel.common.LorreRelError;
+import io.lorrerel.common.R;
+
+public class LorreRelLoginTest extends LorreRelTestBase {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> results = new ArrayList<>();
+    private final LorreRelChannel channel = LorreRelChannel.getInstance();
+
+    /** Records every callback as one line, the way the bridge turns them into Unity messages. */
+    private final LorreRelAppStatusChannelLoginDialogListener<LorreRelUserInfo> listener = new LorreRelAppStatusChannelLoginDialogListener<LorreRelUserInfo>() {
+        @Override public void onSuccess(LorreRelUserInfo info) { results.add("success " + info.getMemberid() + " " + info.getToken()); }
+        @Override public void onFailure(LorreRelError error) { results.add("failure " + error.getCode() + " " + error.getMessage()); }
+        @Override public void onCancel() { results.add("cancel"); }
+        @Override public void onNeedUpdate(LorreRelAppStatus status) { results.add("update"); }
+        @Override public void onMainternance(LorreRelAppStatus status) { results.add("maintenance " + status.toJSONString()); }
+        @Override public void onGameServiceConflict(LorreRelUserInfo info) { results.add("conflict"); }
+        @Override public void onExit() { results.add("exit"); }
+    };
+
+    private final LorreRelCommonListener common = new LorreRelCommonListener() {
+        @Override public void onSuccess() { results.add("success"); }
+        @Override public void onFailure(LorreRelError error) { results.add("failure " + error.getCode()); }
+    };
+
+    private String next() {
+        int count = results.size();
+        waitFor(() -> results.size() > count);
+        return results.get(count);
+    }
+
+    private String login(LorreRelChannelType type) {
+        channel.login(activity, type, listener);
+        return next();
+    }
+
+    @Test
+    public void guestLogsInAgainAsTheSameMemberAndLogsOut() {
+        String first = login(LorreRelChannelType.GUEST);
+        assertEquals("success " + LorreRel.getInstance().getMemberId() + " " + LorreRel.getInstance().getToken(), first);
+        assertNotEquals("", LorreRel.getInstance().getToken());
+        assertEquals(LorreRelChannelType.GUEST, channel.getLastLoginType());
+
+        channel.logout(activity, common);
+        assertEquals("success", next());
+        assertEquals(LorreRelChannelType.NONE, channel.getLastLoginType());
+        assertEquals("", LorreRel.getInstance().getToken());
+
+        String again = login(LorreRelChannelType.GUEST);
+        assertEquals(first.split(" ")[1], again.split(" ")[1]);
+    }
+
+    @Test
+    public void loginDialogShowsTheButtonsInOrderAndLogsInAsGuestOrExits() {
+        channel.showLoginWithUI(activity, new LorreRelChannelLoginBuilder(new ArrayList<>(Arrays.asList(LorreRelChannelType.FACEBOOK, LorreRelChannelType.GUEST))), listener);
+        LorreRelChannelLoginDialog dialog = (LorreRelChannelLoginDialog) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup buttons = dialog.findViewById(102);
+        assertEquals(LorreRelChannelType.FACEBOOK, buttons.getChildAt(0).getTag());
+        assertEquals(LorreRelChannelType.GUEST, buttons.getChildAt(2).getTag());
+        buttons.getChildAt(2).performClick();
+        assertTrue(next().startsWith("success " + LorreRel.getInstance().getMemberId()));
+
+        channel.showLoginWithUI(activity, new LorreRelChannelLoginBuilder(new ArrayList<>(Arrays.asList(LorreRelChannelType.GUEST))), listener);
+        ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("exit", next());
+    }
+
+    @Test
+    public void userDataIsSavedOnTheServerAndReadBack() throws Exception {
+        login(LorreRelChannelType.GUEST);
+        assertEquals("{}", LorreRel.getInstance().getUserData().toString());
+        LorreRel.getInstance().setUserData(new JSONObject().put("level", 7), common);
+        assertEquals("success", next());
+
+        channel.logout(activity, common);
+        next();
+        login(LorreRelChannelType.GUEST);
+        assertEquals(7, LorreRel.getInstance().getUserData().getInt("level"));
+    }
+
+    @Test
+    public void withdrawnMemberIsRefusedWith409() {
+        login(LorreRelChannelType.GUEST);
+        channel.deleteMember(activity, common);
+        assertEquals("success", next());
+        assertEquals(LorreRelChannelType.NONE, channel.getLastLoginType());
+
+        // The dialog toasts the message of the 409 JSON; with the withdraw popup on, LorreRel shows its popup instead.
+        channel.showLoginWithUI(activity, new LorreRelChannelLoginBuilder(new ArrayList<>(Arrays.asList(LorreRelChannelType.GUEST))), listener);
+        ShadowDialog.getLatestDialog().findViewById(LorreRelChannelType.GUEST.ordinal() + 1000).performClick();
+        waitFor(() -> "This account is scheduled for deletion.".equals(ShadowToast.getTextOfLatestToast()));
+        LorreRel.getInstance().setShowWithDrawPopup(true);
+        try {
+            assertTrue(login(LorreRelChannelType.GUEST).startsWith("failure 409 "));
+            String popup = ShadowAlertDialog.getLatestAlertDialog() == null ? "" : String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            assertTrue(popup, popup.startsWith(activity.getString(R.string.withdraw_confirm)));
+        } finally {
+            LorreRel.getInstance().setShowWithDrawPopup(false);
+        }
+    }
+
+    @Test
+    public void loginDuringMaintenanceReachesOnMainternanceWith411Details() throws Exception {
+        long now = System.currentTimeMillis();
+        project().put("maintenance", new JSONObject().put("url", "http://127.0.0.1:18080/maintenance")
+                .put("startedAt", String.valueOf(now - 1000)).put("endedAt", String.valueOf(now + 3600000))
+                .put("message", new JSONArray().put(new JSONObject().put("default", true).put("lang", "ko").put("value", "closed"))));
+        try {
+            JSONObject status = new JSONObject(login(LorreRelChannelType.GUEST).substring("maintenance ".length()));
+            assertEquals("closed", status.getString("message"));
+            assertEquals("http://127.0.0.1:18080/maintenance", status.getString("url"));
+        } finally {
+            project().put("maintenance", JSONObject.NULL);
+        }
+    }
+
+    @Test
+    public void thirdPartyMemberCannotUnlinkGuestOrAnUnlinkedProvider() {
+        channel.loginByThirdPartySDK(activity, "game-user-1", listener);
+        assertTrue(next().startsWith("success "));
+        assertTrue(channel.isLinked(LorreRelChannelType.THIRDPARTYSDK));
+        assertEquals("[{\"provider\":\"thirdpartysdk\"}]", channel.getLinkedList().toString());
+
+        channel.deleteLinking(activity, LorreRelChannelType.GUEST, common);
+        assertEquals("failure 2005", next());
+        channel.deleteLinking(activity, LorreRelChannelType.GOOGLE, common);
+        assertEquals("failure 2006", next());
+    }
+}
