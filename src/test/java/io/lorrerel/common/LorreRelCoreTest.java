@@ -95,6 +95,9 @@ public class LorreRelCoreTest extends LorreRelTestBase {
 
     @Test
     public void newerStoreVersionReachesOnNeedUpdate() throws Exception {
+        LorreRel.getInstance().checkAppStatus(appStatus);
+        assertEquals("success", awaitResult());
+        results.clear();
         JSONObject google = project().getJSONObject("update").getJSONObject("google");
         String code = google.getString("version_code");
         google.put("version_code", "99").put("version", "9.9.0").put("is_force", true);
