@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import io.lorrerel.LorreRelTestBase;
 import platformserver.PlatformServer;
@@ -61,6 +62,29 @@ public class LorreRelCoreTest extends LorreRelTestBase {
             assertFalse(LorreRel.getInstance().isReady());
         } finally {
             server = PlatformServer.start();
+        }
+    }
+
+    @Test
+    public void changeProjectIdInitializesAgainstTheNewProject() {
+        String sample = LorreRel.getInstance().getProjectId();
+        try {
+            LorreRel.getInstance().changeProjectId("other-project", "sender-2");
+            LorreRel.getInstance().onInitialized(initialized);
+            assertTrue(awaitResult().startsWith("failure 404"));
+        } finally {
+            LorreRel.getInstance().changeProjectId(sample, "");
+        }
+        waitFor(() -> LorreRel.getInstance().isReady());
+    }
+
+    @Test
+    public void setLanguageChangesTheSdkLanguage() {
+        try {
+            LorreRel.getInstance().setLanguage(Locale.KOREAN);
+            assertEquals("ko", LorreRel.getInstance().getLanguage());
+        } finally {
+            LorreRel.getInstance().setLanguage(Locale.ENGLISH);
         }
     }
 
