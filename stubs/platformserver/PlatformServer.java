@@ -84,6 +84,7 @@ public class PlatformServer {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
             LoginOperations.register(server);
+            GameServiceOperations.register(server);
             server.http.start();
             running = server;
             return server;

@@ -751,23 +751,28 @@ public class LorreRel {
     // ---- placeholders (issue 4 only): members of issues 6 and 7 that LorreRelChannel calls; those areas replace them ----
 
     public String getGpgId() {
-        return "";
+        return gpgId;
     }
 
+    /** Server sign-in of the game-service player; the result is {memberId, token} and the member becomes the session. */
     public void signInWithGameService(Activity activity, String provider, String userId, String token, LorreRelListener<Object> listener) {
-        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "game service sign-in comes with issue 6"));
+        gpgId = userId == null ? "" : userId;
+        gameService("/v1/auth/gameservice/login", provider, token, true, listener);
     }
 
+    /** Fails with 308 when the GPG player is bound to another member; a player bound to none is bound to this one. */
     public void checkGameServiceConflict(LorreRelListener<Object> listener) {
-        listener.onSuccess(null);
+        gameService("/v1/gameservice/check", GAME_SERVICE, "", false, listener);
     }
 
+    /** Keeps the current member: the GPG player is bound to it. */
     public void signInResolverConflict(LorreRelListener<Object> listener) {
-        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "conflict handling comes with issue 6"));
+        gameService("/v1/gameservice/resolve", GAME_SERVICE, "", false, listener);
     }
 
+    /** Switches the session to the member the GPG player is bound to. */
     public void signInSwitchAccount(LorreRelListener<Object> listener) {
-        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "conflict handling comes with issue 6"));
+        gameService("/v1/gameservice/switch", GAME_SERVICE, "", true, listener);
     }
 
     public boolean isAutoAgree() {
@@ -780,5 +785,59 @@ public class LorreRel {
 
     public void showAgreeDialog(Activity activity, LorreRelAgreeBuilder builder, LorreRelListener<LorreRelAgreeInfo> listener) {
         listener.onFailure(new LorreRelError(LorreRelError.CODE_UNKNOWN_ERROR, "the agree dialog comes with issue 7"));
+    }
+
+    // ---- Play Games (issue 6) ----
+
+    private static final String GAME_SERVICE = "GOOGLEPLAY";
+    private String gpgId = "";
+
+    /** The Play Games channel keeps here the player signed in on the device ("" when none). */
+    public void setGpgId(String gpgId) {
+        this.gpgId = gpgId == null ? "" : gpgId;
+    }
+
+    /**
+     * Posts the GPG player for the signed-in member and reports {memberId, token}. A new session (sign-in, switch) is
+     * kept with the game service as last login type; otherwise the linkings, which the call may change, are loaded again.
+     */
+    private void gameService(String path, final String provider, String providerToken, final boolean newSession, final LorreRelListener<Object> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("provider", provider).put("providerId", gpgId).put("providerToken", providerToken == null ? "" : providerToken);
+        } catch (JSONException e) {
+            LorreRelLog.e("gameService", e);
+        }
+        memberPost(path, body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+                final JSONObject result = new JSONObject();
+                try {
+                    JSONObject member = new JSONObject(reply);
+                    result.put("memberId", member.getString("id")).put("token", member.getString("token"));
+                } catch (JSONException e) {
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
+                    return;
+                }
+                LorreRelListener done = new LorreRelListener() {
+                    @Override
+                    public void onSuccess(Object ignored) {
+                        listener.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        listener.onFailure(error);
+                    }
+                };
+                if (newSession) signedIn(provider, result.optString("memberId"), result.optString("token"), gpgId, done);
+                else loadLinkings(done);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
     }
 }
