@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,7 +30,8 @@ import io.lorrerel.common.R;
 public class LorreRelLoginTest extends LorreRelTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> results = new ArrayList<>();
-    private final LorreRelChannel channel = LorreRelChannel.getInstance();
+    private LorreRelChannel channel;
+    private int read;
 
     /** Records every callback as one line, the way the bridge turns them into Unity messages. */
     private final LorreRelAppStatusChannelLoginDialogListener<LorreRelUserInfo> listener = new LorreRelAppStatusChannelLoginDialogListener<LorreRelUserInfo>() {
@@ -47,10 +49,15 @@ public class LorreRelLoginTest extends LorreRelTestBase {
         @Override public void onFailure(LorreRelError error) { results.add("failure " + error.getCode()); }
     };
 
+    @Before
+    public void setUpChannel() {
+        // First used after setup, so that the channel registry is built.
+        channel = LorreRelChannel.getInstance();
+    }
+
     private String next() {
-        int count = results.size();
-        waitFor(() -> results.size() > count);
-        return results.get(count);
+        waitFor(() -> results.size() > read);
+        return results.get(read++);
     }
 
     private String login(LorreRelChannelType type) {
@@ -129,8 +136,10 @@ public class LorreRelLoginTest extends LorreRelTestBase {
         project().put("maintenance", new JSONObject().put("url", "http://127.0.0.1:18080/maintenance")
                 .put("startedAt", String.valueOf(now - 1000)).put("endedAt", String.valueOf(now + 3600000))
                 .put("message", new JSONArray().put(new JSONObject().put("default", true).put("lang", "ko").put("value", "closed"))));
+        String token = LorreRel.getInstance().getToken();
         try {
             JSONObject status = new JSONObject(login(LorreRelChannelType.GUEST).substring("maintenance ".length()));
+            assertEquals("the sign-in itself was refused", token, LorreRel.getInstance().getToken());
             assertEquals("closed", status.getString("message"));
             assertEquals("http://127.0.0.1:18080/maintenance", status.getString("url"));
         } finally {
