@@ -49,6 +49,17 @@ public class PlatformServer {
         }
     }
 
+    /** A REST reply that is not JSON (a web page, an image): its content type and bytes. */
+    public static class Content {
+        final String type;
+        final byte[] bytes;
+
+        public Content(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** One call as received (GraphQL or REST). */
     public static class Call {
         public final String method, path, body, remoteIp;
@@ -83,6 +94,7 @@ public class PlatformServer {
         try {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
+            WebOperations.register(server);
             server.http.start();
             running = server;
             return server;
@@ -147,8 +159,8 @@ public class PlatformServer {
                 reply = "{\"code\":500,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}";
             }
         }
-        byte[] out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply instanceof Content ? ((Content) reply).bytes : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof Content ? ((Content) reply).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);

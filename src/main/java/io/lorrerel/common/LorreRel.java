@@ -191,6 +191,7 @@ public class LorreRel {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LorreRelLog.d("onActivityResult - " + requestCode + ", " + resultCode);
+        if (webViewDialog != null && webViewDialog.isVisible()) webViewDialog.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Shows a toast from any thread. */
@@ -380,5 +381,157 @@ public class LorreRel {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(status.url)))));
         }
         dialog.show();
+    }
+
+    // ---- web (issue 8) ----
+    private LorreRelWebViewDialog webViewDialog;
+
+    // getMemberId() belongs to login (issue 4): this one only lets the web dialogs compile until login's is merged.
+    public String getMemberId() {
+        return "";
+    }
+
+    private void showWebViewDialog(Activity activity, LorreRelWebViewDialog.TYPE type, String url, LorreRelWebViewDialog.onWebListener listener) {
+        webViewDialog = new LorreRelWebViewDialog(activity, projectId, store, type, url, listener);
+        webViewDialog.show();
+    }
+
+    public void showWebView(Activity activity, String url, boolean hasBackButton, LorreRelWebViewDialog.onWebListener listener) {
+        showWebViewDialog(activity, hasBackButton ? LorreRelWebViewDialog.TYPE.NORMALWITHBACK : LorreRelWebViewDialog.TYPE.NORMAL, url, listener);
+    }
+
+    /** True once "do not show today" was ticked today (the dialogs keep the day since the epoch, in UTC). */
+    private boolean isCheckedToday() {
+        long today = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
+        return LorreRelSharedPref.get(context, "name_gamepotdevice", "key_intro_check_oneday", -1L) == today;
+    }
+
+    /** The dashboard's notice page, with the "do not show today" box; skipped for the day once it was ticked. */
+    public void showNoticeWebView(Activity activity) {
+        if (isCheckedToday()) {
+            LorreRelLog.i("showNoticeWebView - do not show today");
+            return;
+        }
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.INTRO, getString(R.string.lorrerel_dash_url) + "/notice", null);
+    }
+
+    public void showCSWebView(Activity activity) {
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMALWITHBACK, getString(R.string.lorrerel_dash_url) + "/cs", null);
+    }
+
+    public void showFaq(Activity activity) {
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMALWITHBACK, getString(R.string.lorrerel_dash_url) + "/faq", null);
+    }
+
+    public void showCouponWebView(Activity activity) {
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMAL, getString(R.string.lorrerel_dash_url) + "/coupon", null);
+    }
+
+    public void showTerms(Activity activity) {
+        showCSUrl(activity, "cs_term");
+    }
+
+    public void showPrivacy(Activity activity) {
+        showCSUrl(activity, "cs_privacy");
+    }
+
+    public void showRefund(Activity activity) {
+        showCSUrl(activity, "cs_refund");
+    }
+
+    /** Opens the project's terms, privacy or refund address (InitializeUrls) in the web dialog. */
+    private void showCSUrl(final Activity activity, final String name) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            return;
+        }
+        request.request(new InitializeUrlsQuery(projectId), new LorreRelListener<InitializeUrlsQuery.Data>() {
+            @Override
+            public void onSuccess(InitializeUrlsQuery.Data data) {
+                InitializeUrlsQuery.InitializeUrls urls = data.initializeUrls();
+                String url = urls == null ? null : "cs_term".equals(name) ? urls.cs_term() : "cs_privacy".equals(name) ? urls.cs_privacy() : urls.cs_refund();
+                if (TextUtils.isEmpty(url)) {
+                    LorreRelLog.w(name + " is empty");
+                    return;
+                }
+                showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMALWITHBACK, url, null);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e(name + " fail - " + error.toJSONString());
+            }
+        });
+    }
+
+    public void showNotice(Activity activity, LorreRelNoticeDialog.onSchemeListener listener) {
+        showNotice(activity, true, listener);
+    }
+
+    /** The image notices of the project; with the "do not show today" box they are skipped for the day once it was ticked. */
+    public void showNotice(final Activity activity, final boolean showTodayButton, final LorreRelNoticeDialog.onSchemeListener listener) {
+        if (request == null || (showTodayButton && isCheckedToday())) {
+            LorreRelLog.i("showNotice - " + (request == null ? "LorreRel SDK not initialized" : "do not show today"));
+            return;
+        }
+        request.request(new NoticeCountQuery(projectId, store), new LorreRelListener<NoticeCountQuery.Data>() {
+            @Override
+            public void onSuccess(NoticeCountQuery.Data data) {
+                if (data.noticeApp() == null || data.noticeApp().edges().isEmpty()) {
+                    LorreRelLog.i("showNotice - no notice");
+                    return;
+                }
+                new LorreRelNoticeDialog(activity, data.noticeApp(), showTodayButton, listener).show();
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("showNotice fail - " + error.toJSONString());
+            }
+        });
+    }
+
+    /** The image notices of one type (an event category). */
+    public void showEvent(final Activity activity, String type, final LorreRelNoticeDialog.onSchemeListener listener) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            return;
+        }
+        request.request(new NoticeTypeQuery(projectId, store, type), new LorreRelListener<NoticeTypeQuery.Data>() {
+            @Override
+            public void onSuccess(NoticeTypeQuery.Data data) {
+                if (data.noticeApp() == null || data.noticeApp().edges().isEmpty()) {
+                    LorreRelLog.i("showEvent - no notice");
+                    return;
+                }
+                new LorreRelNoticeDialog(activity, data.noticeApp(), false, listener).show();
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("showEvent fail - " + error.toJSONString());
+            }
+        });
+    }
+
+    /** Redeems a coupon for the logged-in member; success hands back the user data given with it. */
+    public void coupon(String coupon, String userData, final LorreRelListener<String> listener) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, getString(R.string.common_fail_setup)));
+            return;
+        }
+        request.request(new CouponMutation(projectId, getMemberId(), coupon, userData == null ? "" : userData), new LorreRelListener<CouponMutation.Data>() {
+            @Override
+            public void onSuccess(CouponMutation.Data data) {
+                safetyToast(getString(R.string.coupon_success));
+                listener.onSuccess(data.coupon() == null ? "" : data.coupon().userData());
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
     }
 }

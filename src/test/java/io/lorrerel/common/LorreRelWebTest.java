@@ -1,0 +1,101 @@
+package io.lorrerel.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.rd.PageIndicatorView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.lorrerel.LorreRelTestBase;
+
+public class LorreRelWebTest extends LorreRelTestBase {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> received = new ArrayList<>();
+
+    private Dialog awaitDialog(Class<?> type) {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void webViewSendsTheHeadersAndItsCloseReachesTheListener() {
+        LorreRel.getInstance().showWebView(activity, "http://127.0.0.1:18080/faq", false, json -> received.add(String.valueOf(json)));
+        Dialog dialog = awaitDialog(LorreRelWebViewDialog.class);
+        ShadowWebView web = shadowOf((WebView) dialog.findViewById(100));
+        assertEquals("http://127.0.0.1:18080/faq", web.getLastLoadedUrl());
+        Map<String, String> headers = web.getLastAdditionalHttpHeaders();
+        assertEquals(LorreRel.getInstance().getProjectId() + " android google", headers.get("projectid") + " " + headers.get("device") + " " + headers.get("store"));
+        dialog.findViewById(102).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("[{\"status\":-999,\"message\":\"User cancelled\"}]", received.toString());
+    }
+
+    @Test
+    public void termsOpenTheProjectsTermsAddress() throws Exception {
+        LorreRel.getInstance().showTerms(activity);
+        Dialog dialog = awaitDialog(LorreRelWebViewDialog.class);
+        assertEquals(project().getJSONObject("urls").getString("cs_term"), shadowOf((WebView) dialog.findViewById(100)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void noticePagesFollowTheDotsOpenUrlsAndHandSchemesToTheGame() {
+        LorreRel.getInstance().showNotice(activity, false, received::add);
+        Dialog dialog = awaitDialog(LorreRelNoticeDialog.class);
+        ViewPager pager = dialog.findViewById(101);
+        PageIndicatorView dots = dialog.findViewById(102);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        assertEquals(1, dots.getSelection());
+        page(pager, 1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18080/notice", opened.getDataString());
+        assertTrue(dialog.isShowing());
+        page(pager, 0).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("[lorrerel://notice/1]", received.toString());
+    }
+
+    /** The page the adapter makes for a position, as the pager asks for it. */
+    private static View page(ViewPager pager, int position) {
+        return (View) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    @Test
+    public void doNotShowTodaySkipsTheNoticeForTheDay() {
+        LorreRel.getInstance().showNotice(activity, true, received::add);
+        Dialog dialog = awaitDialog(LorreRelNoticeDialog.class);
+        dialog.findViewById(103).performClick();
+        dialog.findViewById(104).performClick();
+        waitFor(() -> !dialog.isShowing());
+        LorreRel.getInstance().showNotice(activity, true, received::add);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void eventShowsTheNoticesOfItsTypeOnly() {
+        LorreRel.getInstance().showEvent(activity, "event", received::add);
+        Dialog dialog = awaitDialog(LorreRelNoticeDialog.class);
+        assertEquals(1, ((ViewPager) dialog.findViewById(101)).getAdapter().getCount());
+        assertFalse(dialog.findViewById(103).isShown());
+    }
+}
