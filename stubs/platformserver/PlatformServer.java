@@ -94,6 +94,7 @@ public class PlatformServer {
         try {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
+            LoginOperations.register(server);
             WebOperations.register(server);
             server.http.start();
             running = server;

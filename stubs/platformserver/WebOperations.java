@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 
@@ -22,18 +23,16 @@ class WebOperations {
     static void register(final PlatformServer server) {
         server.graphql("NoticeCount", (variables, call) -> notices(server, variables, call, null));
         server.graphql("NoticeType", (variables, call) -> notices(server, variables, call, variables.getString("type")));
-        server.graphql("coupon", (variables, call) -> {
-            JSONObject coupons = server.project(variables.getString("projectId")).getJSONObject("coupons");
-            String memberId = variables.getString("memberId");
-            if (memberId.isEmpty()) throw new PlatformServer.Failure(401, "Log in to use a coupon.");
-            JSONObject coupon = coupons.optJSONObject(variables.getString("coupon"));
+        server.rest("POST", "/v1/coupon", call -> {
+            JSONObject body = call.json(), coupon = server.project(body.getString("projectId")).getJSONObject("coupons").optJSONObject(body.optString("coupon"));
+            String memberId = memberId(server, body.optString("token"));
             if (coupon == null) throw new PlatformServer.Failure(404, "The coupon does not exist.");
             JSONArray usedBy = coupon.getJSONArray("usedBy");
             for (int i = 0; i < usedBy.length(); i++) {
                 if (memberId.equals(usedBy.getString(i))) throw new PlatformServer.Failure(409, "The coupon was already used.");
             }
             usedBy.put(memberId);
-            return new JSONObject().put("coupon", new JSONObject().put("userData", variables.getString("userData")));
+            return new JSONObject().put("coupon", body.getString("coupon")).put("userData", body.optString("userData"));
         });
         // One solid colour per image name, so each notice and language shows a picture of its own.
         server.rest("GET", "/notice/image", call -> {
@@ -63,5 +62,15 @@ class WebOperations {
         }
         return new JSONObject().put("noticeApp", new JSONObject().put("edges", edges)
                 .put("baseUrl", "http://" + call.headers.getFirst("Host") + "/notice/image?name="));
+    }
+
+    /** The member whose session token the call carries (members are kept by the login operations). */
+    private static String memberId(PlatformServer server, String token) throws Exception {
+        JSONObject members = server.data.getJSONObject("members");
+        for (Iterator<String> ids = members.keys(); ids.hasNext(); ) {
+            JSONObject member = members.getJSONObject(ids.next());
+            if (!token.isEmpty() && token.equals(member.optString("token"))) return member.getString("id");
+        }
+        throw new PlatformServer.Failure(401, "not signed in");
     }
 }

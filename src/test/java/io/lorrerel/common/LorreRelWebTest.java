@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rd.PageIndicatorView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 import io.lorrerel.LorreRelTestBase;
+import io.lorrerel.channel.LorreRelChannel;
+import io.lorrerel.channel.LorreRelChannelListener;
+import io.lorrerel.channel.LorreRelChannelType;
+import io.lorrerel.channel.LorreRelUserInfo;
 
 public class LorreRelWebTest extends LorreRelTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -97,5 +102,33 @@ public class LorreRelWebTest extends LorreRelTestBase {
         Dialog dialog = awaitDialog(LorreRelNoticeDialog.class);
         assertEquals(1, ((ViewPager) dialog.findViewById(101)).getAdapter().getCount());
         assertFalse(dialog.findViewById(103).isShown());
+    }
+
+    private void redeem(String code) {
+        int before = received.size();
+        LorreRel.getInstance().coupon(code, "{\"server\":1}", new LorreRelListener<String>() {
+            @Override public void onSuccess(String userData) { received.add("success " + userData); }
+            @Override public void onFailure(LorreRelError error) { received.add("failure " + error.getCode() + " " + error.getMessage()); }
+        });
+        waitFor(() -> received.size() > before);
+    }
+
+    @Test
+    public void couponIsRedeemedOncePerMemberAndUnknownOnesAreRefused() throws Exception {
+        LorreRelChannel.getInstance().login(activity, LorreRelChannelType.GUEST, new LorreRelChannelListener<LorreRelUserInfo>() {
+            @Override public void onSuccess(LorreRelUserInfo info) { received.add("login"); }
+            @Override public void onFailure(LorreRelError error) { received.add("login failure " + error.getMessage()); }
+            @Override public void onCancel() { }
+        });
+        waitFor(() -> !received.isEmpty());
+        JSONArray usedBy = project().getJSONObject("coupons").getJSONObject("WELCOME").getJSONArray("usedBy");
+        try {
+            redeem("WELCOME");
+            redeem("WELCOME");
+            redeem("NO-SUCH-COUPON");
+            assertEquals("[login, success {\"server\":1}, failure 409 The coupon was already used., failure 404 The coupon does not exist.]", received.toString());
+        } finally {
+            while (usedBy.length() > 0) usedBy.remove(0);
+        }
     }
 }
