@@ -634,7 +634,7 @@ public class LorreRel {
     }
 
     private void clearSession() {
-        memberId = token = channelId = socialId = socialProvider = "";
+        memberId = token = channelId = socialId = socialProvider = gpgId = "";
         userData = new JSONObject();
         linkings = new ArrayList<>();
         LorreRelSharedPref.remove(context, "name_gamepotcommon", "key_lastlogintype");
@@ -749,7 +749,7 @@ public class LorreRel {
         new LorreRelPlugInRestfulRequest(domain, projectId, isSandbox()).post(path, body.toString(), listener);
     }
 
-    // ---- placeholders (issue 4 only): members of issues 6 and 7 that LorreRelChannel calls; those areas replace them ----
+    // ---- Play Games (issue 6): the game-service members LorreRelChannel calls ----
 
     public String getGpgId() {
         return gpgId;
@@ -775,6 +775,8 @@ public class LorreRel {
     public void signInSwitchAccount(LorreRelListener<Object> listener) {
         gameService("/v1/gameservice/switch", GAME_SERVICE, "", true, listener);
     }
+
+    // ---- placeholders (issue 4 only): members of issue 7 that LorreRelChannel calls; that area replaces them ----
 
     public boolean isAutoAgree() {
         return false;
