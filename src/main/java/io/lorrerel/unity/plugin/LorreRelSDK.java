@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import io.lorrerel.channel.LorreRelChannel;
 import io.lorrerel.channel.LorreRelChannelListener;
 import io.lorrerel.channel.LorreRelChannelType;
+import io.lorrerel.channel.LorreRelUserInfo;
 import io.lorrerel.common.LorreRel;
 import io.lorrerel.common.LorreRelPermission;
 
@@ -43,7 +44,7 @@ public class LorreRelSDK  implements Const {
 		/**
 		 * Channel login runs on the UI thread because calls arrive from Unity on another thread.
 		 */
-		public static void login(final LorreRelChannelType channelType, final LorreRelChannelListener<String> listener) {
+		public static void login(final LorreRelChannelType channelType, final LorreRelChannelListener<LorreRelUserInfo> listener) {
 			m_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -52,7 +53,7 @@ public class LorreRelSDK  implements Const {
 			});
 		}
 
-		public static void loginWithEmail(final String email, final String pw, final LorreRelChannelListener<String> listener) {
+		public static void loginWithEmail(final String email, final String pw, final LorreRelChannelListener<LorreRelUserInfo> listener) {
 			m_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -65,7 +66,7 @@ public class LorreRelSDK  implements Const {
 		}
 
 
-		public static void signInWithGameService(final LorreRelChannelListener<String> listener) {
+		public static void signInWithGameService(final LorreRelChannelListener<LorreRelUserInfo> listener) {
 			m_activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -822,7 +822,7 @@ public class LorreRelUnityPlugin implements Const
 		 */
 		public static String getLinkedList() {
 			LorreRelLog.d("[unity-bridge] getLinkedList");
-			JSONObject json = LorreRelChannel.getInstance().getLinkedList();
+			JSONArray json = LorreRelChannel.getInstance().getLinkedList();
 			String result = json.toString();
 			return result;
 		}
