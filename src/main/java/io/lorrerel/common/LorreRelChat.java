@@ -159,7 +159,7 @@ public class LorreRelChat {
 
     private void doDisconnect() {
         LorreRelLog.d("doDisconnect");
-        if (socket != null && socket.connected()) {
+        if (socket != null) {
             socket.disconnect();
         } else {
             LorreRelLog.i("socket was not initiailized. ignored");
