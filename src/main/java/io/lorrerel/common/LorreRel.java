@@ -18,14 +18,24 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.apollographql.apollo.api.Input;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** The SDK core: setup, session state and the calls to the platform server. */
 public class LorreRel {
@@ -380,5 +390,152 @@ public class LorreRel {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(status.url)))));
         }
         dialog.show();
+    }
+
+    // ---- push (issue 11) ----
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
+    private final OkHttpClient restClient = new OkHttpClient();
+    /** The member's push flags as the server last answered; all on until then (the FCM service reads it cold). */
+    private JSONObject pushStatus = newPushStatus();
+    private String fcmToken = "";
+
+    private static JSONObject newPushStatus() {
+        try {
+            return new JSONObject().put("push", true).put("night", true).put("ad", true);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** Checks the builder (build() gives null when it refused) and returns its id, -1 for none. */
+    public int sendLocalPush(LorreRelLocalPushBuilder builder) {
+        LorreRelLocalAlarm alarm = new LorreRelLocalAlarm();
+        alarm.registerRelativeTime(builder);
+        return alarm.getId();
+    }
+
+    public void cancelLocalPush(Activity activity, int id) {
+        new LorreRelLocalAlarm().cancel(activity, id, null);
+    }
+
+    /** Pushes are shown unless the member turned push off. */
+    public boolean getForegroundPush() {
+        return pushStatus.optBoolean("push", true);
+    }
+
+    /** The FCM token once Firebase gave one, "" before (asking Firebase for it when it has none yet). */
+    public String getFCMToken() {
+        if (TextUtils.isEmpty(fcmToken)) {
+            try {
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+                    fcmToken = token;
+                    if (!TextUtils.isEmpty(getMemberId())) savePush(null);
+                });
+            } catch (Exception e) {
+                LorreRelLog.w("FCM token not available - " + e.getMessage());
+            }
+        }
+        return fcmToken;
+    }
+
+    public void setPushEnable(boolean enable, LorreRelCommonListener listener) {
+        savePush(listener, "push", enable);
+    }
+
+    public void setNightPushEnable(boolean enable, LorreRelCommonListener listener) {
+        savePush(listener, "night", enable);
+    }
+
+    public void setAdPushEnable(boolean enable, LorreRelCommonListener listener) {
+        savePush(listener, "ad", enable);
+    }
+
+    public void setPushEnable(boolean push, boolean night, boolean ad, LorreRelCommonListener listener) {
+        savePush(listener, "push", push, "night", night, "ad", ad);
+    }
+
+    public JSONObject getPushStatus() {
+        return pushStatus;
+    }
+
+    /** Saves the given flags (name, value pairs) and the FCM token for the member; the server answers with all flags. */
+    private void savePush(final LorreRelCommonListener listener, Object... flags) {
+        LorreRelError error = null;
+        if (context == null) error = new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized");
+        else if (TextUtils.isEmpty(getMemberId())) error = new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, getString(R.string.common_not_login));
+        if (error != null) {
+            LorreRelLog.e("savePush - " + error);
+            if (listener != null) listener.onFailure(error);
+            return;
+        }
+        try {
+            JSONObject body = new JSONObject().put("memberId", getMemberId()).put("fcmToken", fcmToken);
+            for (int i = 0; i < flags.length; i += 2) body.put((String) flags[i], flags[i + 1]);
+            postToServer("/v1/push", body, new LorreRelListener<JSONObject>() {
+                @Override
+                public void onSuccess(JSONObject status) {
+                    pushStatus = status;
+                    if (listener != null) listener.onSuccess();
+                }
+
+                @Override
+                public void onFailure(LorreRelError error) {
+                    if (listener != null) listener.onFailure(error);
+                }
+            });
+        } catch (JSONException e) {
+            if (listener != null) listener.onFailure(new LorreRelError(LorreRelError.CODE_JSON_EXCEPTION, e.getMessage()));
+        }
+    }
+
+    /** Posts JSON (with the project id) to a REST path of the platform server; the reply reaches the listener on the UI thread. */
+    void postToServer(String path, JSONObject body, final LorreRelListener<JSONObject> listener) throws JSONException {
+        String domain = LorreRelSharedPref.get(context, "name_gamepotdevice", "key_domain", "");
+        Request post = new Request.Builder().url(domain + path)
+                .post(RequestBody.create(JSON_TYPE, body.put("projectId", projectId).toString())).build();
+        restClient.newCall(post).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                reply(new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage())), null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String text = response.body().string();
+                try {
+                    JSONObject json = new JSONObject(text);
+                    if (response.isSuccessful()) reply(null, json);
+                    else reply(new LorreRelError(json.optInt("code", LorreRelError.CODE_SERVER_HTTP_ERROR), json.optString("message")), null);
+                } catch (JSONException e) {
+                    reply(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, text), null);
+                }
+            }
+
+            private void reply(LorreRelError error, JSONObject json) {
+                if (error != null) LorreRelLog.e(path + " fail - " + error);
+                if (listener != null) runOnUiThread(() -> {
+                    if (error != null) listener.onFailure(error);
+                    else listener.onSuccess(json);
+                });
+            }
+        });
+    }
+
+    /** The login code calls this after each successful login: registers the FCM token, reads the member's push flags and sets the chat up for the member. */
+    void onLoggedIn() {
+        getFCMToken();
+        savePush(null);
+        LorreRelChat.getInstance().setup(projectId, store, getLanguage());
+    }
+
+    // ---- login stand-in for issue 11's build until issue 4 merges: REMOVE when the login section arrives ----
+    String memberId = "", token = "";
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public String getToken() {
+        return token;
     }
 }
