@@ -427,8 +427,8 @@ public class LorreRel {
     public String getFCMToken() {
         if (TextUtils.isEmpty(fcmToken)) {
             try {
-                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
-                    fcmToken = token;
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(newToken -> {
+                    fcmToken = newToken;
                     if (!TextUtils.isEmpty(getMemberId())) savePush(null);
                 });
             } catch (Exception e) {
