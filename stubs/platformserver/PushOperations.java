@@ -1,7 +1,7 @@
 /*
- * Part of the platform server stand-in (see PlatformServer): the push settings and FCM token of each member, and the
- * log lines and character records the SDK sends (send-log route), kept in the server's memory ("push", "logs",
- * "characters").
+ * Part of the platform server stand-in (see PlatformServer): the push settings and FCM token of each member (kept on
+ * the member, found by its session token), and the log lines and character records the SDK sends (send-log route),
+ * kept in the server's memory ("logs", "characters").
  */
 package platformserver;
 
@@ -12,21 +12,15 @@ class PushOperations {
     private static final String[] FLAGS = {"push", "night", "ad"};
 
     static void register(final PlatformServer server) {
-        // Saves the flags the call carries (and the FCM token when it has one); answers with all three flags.
+        // Saves the flags the call carries (and the FCM token when it has one) on the member; answers with all three.
         server.rest("POST", "/v1/push", call -> {
             JSONObject body = call.json();
-            server.project(body.getString("projectId"));
-            String memberId = body.optString("memberId");
-            if (memberId.isEmpty()) throw new PlatformServer.Failure(401, "not logged in");
-            if (!server.data.has("push")) server.data.put("push", new JSONObject());
-            JSONObject member = server.data.getJSONObject("push").optJSONObject(memberId);
-            if (member == null) member = new JSONObject().put("push", true).put("night", true).put("ad", true);
-            server.data.getJSONObject("push").put(memberId, member);
+            JSONObject member = LoginOperations.member(server.data.getJSONObject("members"), body.optString("token"));
             if (!body.optString("fcmToken").isEmpty()) member.put("fcmToken", body.getString("fcmToken"));
             JSONObject reply = new JSONObject();
             for (String flag : FLAGS) {
                 if (body.has(flag)) member.put(flag, body.getBoolean(flag));
-                reply.put(flag, member.getBoolean(flag));
+                reply.put(flag, member.optBoolean(flag, true));
             }
             return reply;
         });

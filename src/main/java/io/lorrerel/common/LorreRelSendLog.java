@@ -21,7 +21,7 @@ public class LorreRelSendLog {
         }
         try {
             JSONObject body = new JSONObject().put("level", level).put("tag", tag).put("message", message).put("userId", userId);
-            LorreRel.getInstance().postToServer("/v1/log", body, null);
+            LorreRel.getInstance().postLog("/v1/log", body);
         } catch (JSONException e) {
             LorreRelLog.e("sendLog fail", e);
         }
@@ -41,7 +41,7 @@ public class LorreRelSendLog {
                 }
             }
             JSONObject body = new JSONObject(character.toString()).put("userId", LorreRel.getInstance().getMemberId());
-            LorreRel.getInstance().postToServer("/v1/log/character", body, null);
+            LorreRel.getInstance().postLog("/v1/log/character", body);
             return true;
         } catch (JSONException e) {
             LorreRelLog.e("characterInfo fail", e);

@@ -27,6 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.lorrerel.LorreRelTestBase;
+import io.lorrerel.channel.LorreRelChannel;
+import io.lorrerel.channel.LorreRelChannelListener;
+import io.lorrerel.channel.LorreRelChannelType;
+import io.lorrerel.channel.LorreRelUserInfo;
 import io.lorrerel.logger.LorreRelLogger;
 import timber.log.Timber;
 
@@ -51,8 +55,19 @@ public class LorreRelPushTest extends LorreRelTestBase {
 
     @After
     public void logout() {
-        LorreRel.getInstance().memberId = "";
-        for (String key : new String[]{"push", "logs", "characters"}) server.data.remove(key);
+        LorreRel.getInstance().doLogout("guest", listener);
+        server.data.remove("logs");
+        server.data.remove("characters");
+    }
+
+    private String login() {
+        LorreRelChannel.getInstance().login(Robolectric.buildActivity(Activity.class).get(), LorreRelChannelType.GUEST, new LorreRelChannelListener<LorreRelUserInfo>() {
+            @Override public void onSuccess(LorreRelUserInfo info) { results.add("login"); }
+            @Override public void onFailure(LorreRelError error) { results.add("login failure " + error); }
+            @Override public void onCancel() { results.add("login cancel"); }
+        });
+        assertEquals("login", result());
+        return LorreRel.getInstance().getMemberId();
     }
 
     private String result() {
@@ -106,7 +121,7 @@ public class LorreRelPushTest extends LorreRelTestBase {
         sdk.setPushEnable(false, listener);
         assertEquals(LorreRelError.CODE_NOT_SIGNIN + " You are not logged in.", result());
 
-        sdk.memberId = "push-member";
+        String member = login();
         sdk.setPushEnable(false, listener);
         sdk.setNightPushEnable(false, listener);
         sdk.setAdPushEnable(false, listener);
@@ -118,15 +133,15 @@ public class LorreRelPushTest extends LorreRelTestBase {
         sdk.setPushEnable(true, false, true, listener);
         assertEquals("success", result());
         assertEquals("{\"push\":true,\"night\":false,\"ad\":true}", sdk.getPushStatus().toString());
-        assertEquals(false, server.data.getJSONObject("push").getJSONObject("push-member").getBoolean("night"));
+        assertEquals(false, server.data.getJSONObject("members").getJSONObject(member).getBoolean("night"));
         assertEquals("", sdk.getFCMToken());
     }
 
     @Test
     public void logsAndCharacterRecordsReachTheServer() throws Exception {
-        LorreRel.getInstance().memberId = "log-member";
+        String member = login();
         LorreRelSendLog.custom("billing", "not in inventory");
-        assertEquals("log-member billing not in inventory", entry(awaitRecord("logs"), "userId", "tag", "message"));
+        assertEquals(member + " billing not in inventory", entry(awaitRecord("logs"), "userId", "tag", "message"));
 
         LorreRelSendLogCharacter character = new LorreRelSendLogCharacter();
         character.put("player_id", "p1");
@@ -134,7 +149,7 @@ public class LorreRelPushTest extends LorreRelTestBase {
         assertFalse(LorreRelSendLog.characterInfo(character));
         character.put("name", "Hero");
         assertTrue(LorreRelSendLog.characterInfo(character));
-        assertEquals("log-member p1 Hero", entry(awaitRecord("characters"), "userId", "player_id", "name"));
+        assertEquals(member + " p1 Hero", entry(awaitRecord("characters"), "userId", "player_id", "name"));
     }
 
     @Test
@@ -159,10 +174,9 @@ public class LorreRelPushTest extends LorreRelTestBase {
         };
         Timber.plant(tree);
         try {
-            LorreRel.getInstance().memberId = "chat-member";
-            LorreRel.getInstance().onLoggedIn();
+            String member = login();
             assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("LorreRelChat query - ")
-                    && line.contains("&user_id=chat-member&") && line.contains("&store=google")));
+                    && line.contains("&user_id=" + member + "&") && line.contains("&store=google")));
         } finally {
             LorreRelChat.getInstance().stop();
             Timber.uproot(tree);
