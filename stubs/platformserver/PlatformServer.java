@@ -95,6 +95,7 @@ public class PlatformServer {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
             LoginOperations.register(server);
+            GameServiceOperations.register(server);
             WebOperations.register(server);
             PushOperations.register(server);
             server.http.start();
