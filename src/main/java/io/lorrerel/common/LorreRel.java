@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.apollographql.apollo.api.Input;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -577,6 +578,7 @@ public class LorreRel {
         this.token = token;
         this.channelId = channelId == null ? "" : channelId;
         LorreRelSharedPref.set(context, "name_gamepotcommon", "key_lastlogintype", provider.toLowerCase(Locale.ENGLISH));
+        onLoggedIn();
         loadLinkings(new LorreRelListener<List<LinkingsQuery.Edge>>() {
             @Override
             public void onSuccess(List<LinkingsQuery.Edge> edges) {
@@ -990,5 +992,127 @@ public class LorreRel {
                 listener.onFailure(error);
             }
         });
+    }
+
+    // ---- push (issue 11) ----
+    /** The member's push flags as the server last answered; all on until then (the FCM service reads it cold). */
+    private JSONObject pushStatus = newPushStatus();
+    private String fcmToken = "";
+
+    private static JSONObject newPushStatus() {
+        try {
+            return new JSONObject().put("push", true).put("night", true).put("ad", true);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    /** Checks the builder (build() gives null when it refused) and returns its id, -1 for none. */
+    public int sendLocalPush(LorreRelLocalPushBuilder builder) {
+        LorreRelLocalAlarm alarm = new LorreRelLocalAlarm();
+        alarm.registerRelativeTime(builder);
+        return alarm.getId();
+    }
+
+    public void cancelLocalPush(Activity activity, int id) {
+        new LorreRelLocalAlarm().cancel(activity, id, null);
+    }
+
+    /** Pushes are shown unless the member turned push off. */
+    public boolean getForegroundPush() {
+        return pushStatus.optBoolean("push", true);
+    }
+
+    /** The FCM token once Firebase gave one, "" before (asking Firebase for it when it has none yet). */
+    public String getFCMToken() {
+        if (TextUtils.isEmpty(fcmToken)) {
+            try {
+                FirebaseMessaging.getInstance().getToken().addOnSuccessListener(newToken -> {
+                    fcmToken = newToken;
+                    if (!TextUtils.isEmpty(getMemberId())) savePush(null);
+                });
+            } catch (Exception e) {
+                LorreRelLog.w("FCM token not available - " + e.getMessage());
+            }
+        }
+        return fcmToken;
+    }
+
+    public void setPushEnable(boolean enable, LorreRelCommonListener listener) {
+        savePush(listener, "push", enable);
+    }
+
+    public void setNightPushEnable(boolean enable, LorreRelCommonListener listener) {
+        savePush(listener, "night", enable);
+    }
+
+    public void setAdPushEnable(boolean enable, LorreRelCommonListener listener) {
+        savePush(listener, "ad", enable);
+    }
+
+    public void setPushEnable(boolean push, boolean night, boolean ad, LorreRelCommonListener listener) {
+        savePush(listener, "push", push, "night", night, "ad", ad);
+    }
+
+    public JSONObject getPushStatus() {
+        return pushStatus;
+    }
+
+    /** Saves the given flags (name, value pairs) and the FCM token for the member; the server answers with all flags. */
+    private void savePush(final LorreRelCommonListener listener, Object... flags) {
+        LorreRelError error = null;
+        if (context == null) error = new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized");
+        else if (TextUtils.isEmpty(getMemberId())) error = new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, getString(R.string.common_not_login));
+        if (error != null) {
+            LorreRelLog.e("savePush - " + error);
+            if (listener != null) listener.onFailure(error);
+            return;
+        }
+        try {
+            JSONObject body = new JSONObject().put("fcmToken", fcmToken);
+            for (int i = 0; i < flags.length; i += 2) body.put((String) flags[i], flags[i + 1]);
+            memberPost("/v1/push", body, new LorreRelListener<String>() {
+                @Override
+                public void onSuccess(String reply) {
+                    // A reading takes all flags; a change takes only its own, as replies of calls in a row may cross.
+                    try {
+                        JSONObject saved = new JSONObject(reply);
+                        if (flags.length == 0) pushStatus = saved;
+                        for (int i = 0; i < flags.length; i += 2) pushStatus.put((String) flags[i], saved.get((String) flags[i]));
+                    } catch (JSONException e) {
+                        LorreRelLog.e("push status", e);
+                    }
+                    if (listener != null) listener.onSuccess();
+                }
+
+                @Override
+                public void onFailure(LorreRelError error) {
+                    if (listener != null) listener.onFailure(error);
+                }
+            });
+        } catch (JSONException e) {
+            if (listener != null) listener.onFailure(new LorreRelError(LorreRelError.CODE_JSON_EXCEPTION, e.getMessage()));
+        }
+    }
+
+    /** Sends a log record to the server (LorreRelSendLog); a failure is only logged. */
+    void postLog(final String path, JSONObject body) {
+        memberPost(path, body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.w(path + " fail - " + error);
+            }
+        });
+    }
+
+    /** The login code calls this after each successful login: registers the FCM token, reads the member's push flags and sets the chat up for the member. */
+    void onLoggedIn() {
+        getFCMToken();
+        savePush(null);
+        LorreRelChat.getInstance().setup(projectId, store, getLanguage());
     }
 }
