@@ -2,6 +2,7 @@ package io.lorrerel.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,23 +10,35 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.apollographql.apollo.api.Input;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** The SDK core: setup, session state and the calls to the platform server. */
 public class LorreRel {
@@ -137,6 +150,7 @@ public class LorreRel {
             pendingRequests.clear();
         }
         LorreRelLog.d("setup end - " + (ready ? "ready" : error.toString()));
+        if (error == null) initializeBilling();
         for (LorreRelCommonListener listener : listeners) {
             if (error == null) listener.onSuccess();
             else listener.onFailure(error);
@@ -183,14 +197,17 @@ public class LorreRel {
 
     public void onResume(Activity activity) {
         this.activity = activity;
+        resumeBilling();
     }
 
     public void onDestroy() {
+        destroyBilling();
         activity = null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LorreRelLog.d("onActivityResult - " + requestCode + ", " + resultCode);
+        billingActivityResult(requestCode, resultCode, data);
     }
 
     /** Shows a toast from any thread. */
@@ -380,5 +397,344 @@ public class LorreRel {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(status.url)))));
         }
         dialog.show();
+    }
+
+    // ---- billing (issue 9) ----
+
+    private LorreRelBillingInterface billing;
+    private LorreRelPurchaseListener<LorreRelPurchaseInfo> purchaseListener;
+    private LorreRelWebViewDialog.onWebListener stagePayListener;
+    private LorreRelVoidBuilder voidBuilder = new LorreRelVoidBuilder();
+    private String voidHelpUrl = "";
+    private Dialog voidDialog;
+    private JSONArray thirdPayments = new JSONArray();
+
+    /** The store's billing backend, made once an activity is known and initialize has loaded the item lists. */
+    private void createBilling() {
+        if (billing != null || activity == null || initialized() == null) return;
+        InitializeV2Query.Public_key keys = initialized().project() == null ? null : initialized().project().public_key();
+        LorreRelStoreType storeType = LorreRelStoreType.NONE;
+        try {
+            storeType = LorreRelStoreType.findByName(store);
+        } catch (Exception e) {
+            LorreRelLog.e("unknown store - " + store);
+        }
+        switch (storeType) {
+            case GOOGLE:
+                billing = new LorreRelBillingGoogle(activity, keys == null ? "" : keys.google(), purchaseListener);
+                break;
+            default:
+                LorreRelLog.w("no billing for the store " + store);
+        }
+    }
+
+    private void initializeBilling() {
+        createBilling();
+        loadThirdPayments();
+    }
+
+    /** On resume: the backend once it can be made, unfinished purchases delivered again, voided purchases checked. */
+    private void resumeBilling() {
+        createBilling();
+        if (billing == null) return;
+        billing.queryPurchases();
+        if (TextUtils.isEmpty(getMemberId()) || (voidDialog != null && voidDialog.isShowing())) return;
+        restGet("/v1/purchase/voided?projectId=" + Uri.encode(projectId) + "&memberId=" + Uri.encode(getMemberId()), new LorreRelListener<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray voided) {
+                if (voided.length() > 0 && activity != null) showVoidDialog(activity, voided, voidBuilder, null);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("voided purchases fail - " + error);
+            }
+        });
+    }
+
+    private void billingActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != LorreRelStagePayActivity.REQCODE_STAGEPAY) {
+            if (billing != null) billing.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        if (stagePayListener == null) return;
+        JSONObject json = new JSONObject();
+        try {
+            json.put("status", resultCode == LorreRelStagePayActivity.RESCODE_SUCCESS ? "success"
+                    : resultCode == LorreRelStagePayActivity.RESCODE_CANCEL ? "cancel" : "fail");
+            if (data != null && data.getExtras() != null) for (String key : data.getExtras().keySet()) json.put(key, data.getExtras().get(key));
+        } catch (JSONException e) {
+            LorreRelLog.e("stagepay result fail", e);
+        }
+        LorreRelWebViewDialog.onWebListener listener = stagePayListener;
+        stagePayListener = null;
+        listener.onWebviewClose(json);
+    }
+
+    private void destroyBilling() {
+        if (billing != null) billing.onDestroy();
+        billing = null;
+    }
+
+    public void setPurchaseListener(LorreRelPurchaseListener<LorreRelPurchaseInfo> listener) {
+        purchaseListener = listener;
+    }
+
+    /** Starts a purchase; its result comes only through the purchase listener. */
+    public void purchase(String productId, String uniqueId, String serverId, String playerId, String etc) {
+        if (canPurchase()) billing.purchase(productId, uniqueId, serverId, playerId, etc);
+    }
+
+    public void purchase(String productId, String uniqueId, String serverId, String playerId, String etc, String offerId) {
+        if (canPurchase()) billing.purchase(productId, uniqueId, serverId, playerId, etc, offerId);
+    }
+
+    private boolean canPurchase() {
+        LorreRelError error = !isReady() ? new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, getString(R.string.common_fail_setup))
+                : billing == null ? new LorreRelError(LorreRelError.CODE_PURCHASE_NOT_AVAILABLE, getString(R.string.purchase_get_billinginfo)) : null;
+        if (error != null && purchaseListener != null) purchaseListener.onFailure(error);
+        return error == null;
+    }
+
+    /** Has the server check the store's receipt and record the purchase; its code (405: provided before) is passed on. */
+    public void doPurchase(LorreRelPaymentType type, String uniqueId, String signature, String productId, String receipt, String country,
+                           String currency, double price, int iapVersion, String extras, final LorreRelListener<String> listener) {
+        createPurchase(uniqueId, receipt, signature, productId, store, country, type.name().toLowerCase(Locale.ROOT), currency, price,
+                iapVersion, extras, listener);
+    }
+
+    /** A purchase that pays a voided one again: the voided id goes to the server with the purchase's data. */
+    public void doPurchaseVoided(LorreRelPaymentType type, String voidedId, String uniqueId, String signature, String productId, String receipt,
+                                 String country, String currency, double price, int iapVersion, String extras, LorreRelListener<String> listener) {
+        try {
+            extras = new JSONObject(TextUtils.isEmpty(extras) ? "{}" : extras).put("voidedId", voidedId).toString();
+        } catch (JSONException e) {
+            LorreRelLog.e("voided purchase extras fail", e);
+        }
+        doPurchase(type, uniqueId, signature, productId, receipt, country, currency, price, iapVersion, extras, listener);
+    }
+
+    private void createPurchase(String orderId, String receipt, String signature, String productId, String storeId, String country,
+                                String paymentId, String currency, double price, Integer iapVersion, String userdata, final LorreRelListener<String> listener) {
+        request.request(new CreatePurchaseMutation(projectId, orderId, receipt, signature, productId, storeId, Input.fromNullable(country),
+                paymentId, currency, price, Input.fromNullable(iapVersion), Input.fromNullable(userdata)), new LorreRelListener<CreatePurchaseMutation.Data>() {
+            @Override
+            public void onSuccess(CreatePurchaseMutation.Data data) {
+                listener.onSuccess(data.createPurchase() == null || data.createPurchase().purchase() == null ? "" : data.createPurchase().purchase().id());
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /** The store's products; null without a billing backend. */
+    public LorreRelPurchaseDetailList getPurchaseDetailList() {
+        return billing == null ? null : billing.getDetails();
+    }
+
+    public void getPurchaseDetailListAsync(LorreRelListener<LorreRelPurchaseDetailList> listener) {
+        if (billing == null) listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_NOT_AVAILABLE, getString(R.string.purchase_get_billinginfo)));
+        else billing.getDetailsAsync(listener);
+    }
+
+    public void setVoidBuilder(LorreRelVoidBuilder builder) {
+        voidBuilder = builder;
+    }
+
+    public void setVoidDialogHelpURL(String helpUrl) {
+        voidHelpUrl = helpUrl;
+    }
+
+    /** The voided-purchase dialog with one sample purchase, to see how it looks. */
+    public void showVoidDialogDebug(Activity activity, LorreRelVoidBuilder builder, LorreRelCommonListener listener) {
+        try {
+            showVoidDialog(activity, new JSONArray().put(new JSONObject().put("id", "voided-debug").put("productId", "debug_item")
+                    .put("price", "1.00").put("currency", "USD")), builder, listener);
+        } catch (JSONException e) {
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_VOIDED_DATA_WRONG, e.getMessage()));
+        }
+    }
+
+    /**
+     * The member's voided (refunded) purchases: the member must buy each one again before going on. A row starts its
+     * purchase; a paid one leaves the list, and the dialog closes when none is left.
+     */
+    private void showVoidDialog(final Activity activity, JSONArray voided, LorreRelVoidBuilder builder, LorreRelCommonListener listener) {
+        final Dialog dialog = new Dialog(activity, R.style.DialogFullScreenTheme);
+        final LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(Color.WHITE);
+        content.setPadding(32, 32, 32, 32);
+        for (String text : new String[]{builder.getText("title", R.string.voided_purchase_title), builder.getText("desc", R.string.voided_purchase_desc),
+                builder.getText("list_title", R.string.voided_purchase_list_title)}) {
+            TextView view = new TextView(activity);
+            view.setText(text);
+            content.addView(view);
+        }
+        try {
+            for (int i = 0; i < voided.length(); i++) {
+                final JSONObject item = voided.getJSONObject(i);
+                final TextView row = (TextView) LayoutInflater.from(activity).inflate(R.layout.void_item, content, false);
+                row.setText(item.getString("productId") + "  " + item.optString("price") + " " + item.optString("currency"));
+                row.setOnClickListener(view -> {
+                    if (billing == null) {
+                        safetyToast(getString(R.string.purchase_get_billinginfo));
+                        return;
+                    }
+                    billing.setPurchaseVoidedListener(new LorreRelPurchaseListener<LorreRelPurchaseInfo>() {
+                        @Override
+                        public void onSuccess(LorreRelPurchaseInfo info) {
+                            runOnUiThread(() -> {
+                                content.removeView(row);
+                                if (content.findViewById(R.id.voideditem) == null) dialog.dismiss();
+                            });
+                        }
+
+                        @Override
+                        public void onFailure(LorreRelError error) {
+                            safetyToast(error.getMessage());
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+                    });
+                    billing.purchaseVoided(item.optString("id"), item.optString("productId"));
+                });
+                content.addView(row);
+            }
+        } catch (JSONException e) {
+            if (listener != null) listener.onFailure(new LorreRelError(LorreRelError.CODE_VOIDED_DATA_WRONG, e.getMessage()));
+            return;
+        }
+        TextView footer = new TextView(activity);
+        footer.setText(builder.getText("footer_cs", R.string.voided_purchase_footer_cs));
+        footer.setOnClickListener(view -> {
+            if (!TextUtils.isEmpty(voidHelpUrl)) activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(voidHelpUrl)));
+        });
+        content.addView(footer);
+        dialog.setContentView(content);
+        dialog.setCancelable(false);
+        dialog.show();
+        voidDialog = dialog;
+        if (listener != null) listener.onSuccess();
+    }
+
+    public void showStagePay(Activity activity, String appId, String pg, String productId, LorreRelWebViewDialog.onWebListener listener) {
+        showStagePay(activity, appId, pg, productId, "", "", "", "", "", "", listener);
+    }
+
+    /** Opens the StagePay checkout; its result reaches the listener through onActivityResult. */
+    public void showStagePay(Activity activity, String appId, String pg, String productId, String uniqueId, String serverId, String playerId,
+                             String etc, String options, String metadata, LorreRelWebViewDialog.onWebListener listener) {
+        stagePayListener = listener;
+        activity.startActivityForResult(new Intent(activity, LorreRelStagePayActivity.class).putExtra("appId", appId).putExtra("pg", pg)
+                .putExtra("productId", productId).putExtra("uniqueId", uniqueId).putExtra("serverId", serverId).putExtra("playerId", playerId)
+                .putExtra("etc", etc).putExtra("options", options).putExtra("metadata", metadata).putExtra("isSandbox", isSandbox()),
+                LorreRelStagePayActivity.REQCODE_STAGEPAY);
+    }
+
+    /** The items the game sells through its own payments (not through the SDK), loaded at initialize; never null. */
+    public LorreRelPurchaseDetailList getPurchaseThirdPaymentsDetailList() {
+        LorreRelPurchaseDetailList list = new LorreRelPurchaseDetailList();
+        for (int i = 0; i < thirdPayments.length(); i++) {
+            JSONObject item = thirdPayments.optJSONObject(i);
+            list.add(new LorreRelPurchaseDetailList.NChargeItem(item.optString("productId"), item.optString("type"), item.optString("price"),
+                    item.optDouble("price", 0), item.optString("currency"), item.optString("title")));
+        }
+        return list;
+    }
+
+    private void loadThirdPayments() {
+        restGet("/v1/purchase/thirdpayments?projectId=" + Uri.encode(projectId), new LorreRelListener<JSONArray>() {
+            @Override
+            public void onSuccess(JSONArray items) {
+                thirdPayments = items;
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("third payment items fail - " + error);
+            }
+        });
+    }
+
+    /** Adds the log of a purchase the game made itself of one of those items; the result comes through the purchase listener. */
+    public void purchaseThirdPayments(Activity activity, final String productId, final String uniqueId, final String serverId, final String playerId, final String etc) {
+        JSONObject item = null;
+        for (int i = 0; i < thirdPayments.length(); i++) if (productId.equals(thirdPayments.optJSONObject(i).optString("productId"))) item = thirdPayments.optJSONObject(i);
+        if (item == null) {
+            if (purchaseListener != null) purchaseListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_PRODUCTID_WRONG, "unknown item: " + productId));
+            return;
+        }
+        final String title = item.optString("title"), currency = item.optString("currency"), price = item.optString("price");
+        final String extras = new LorreRelPurchaseExtraBuilder(uniqueId, serverId, playerId, etc).toJSONString();
+        createPurchase(uniqueId, "", "", productId, store, null, "thirdpayments", currency, item.optDouble("price", 0), null, extras, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String id) {
+                LorreRelPurchaseInfo info = new LorreRelPurchaseInfo(uniqueId, "", extras).setProductId(productId).setProductName(title).setCurrency(currency).setPrice(price);
+                info.setLorrerelOrderId(id);
+                info.setServerId(serverId);
+                info.setPlayerId(playerId);
+                info.setEtc(etc);
+                if (purchaseListener != null) purchaseListener.onSuccess(info);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                if (purchaseListener != null) purchaseListener.onFailure(error);
+            }
+        });
+    }
+
+    /** Records a purchase the game processed with another SDK; success gives the recorded history entry. */
+    public void sendPurchaseByThirdPartySDK(String productId, String transactionId, String currency, double price, String store, String paymentId,
+                                            String uniqueId, final LorreRelListener<String> listener) {
+        final JSONObject history = new JSONObject();
+        try {
+            history.put("productId", productId).put("transactionId", transactionId).put("currency", currency).put("price", price)
+                    .put("store", store).put("paymentId", paymentId).put("uniqueId", uniqueId);
+        } catch (JSONException e) {
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_JSON_EXCEPTION, e.getMessage()));
+            return;
+        }
+        createPurchase(transactionId, "", "", productId, store, null, paymentId, currency, price, null, history.toString(), new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String id) {
+                try {
+                    listener.onSuccess(history.put("id", id).toString());
+                } catch (JSONException e) {
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_JSON_EXCEPTION, e.getMessage()));
+                }
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /** A JSON array from a REST path of the platform server, on the main thread. */
+    private void restGet(String path, final LorreRelListener<JSONArray> listener) {
+        new OkHttpClient().newCall(new Request.Builder().url(getString(R.string.lorrerel_api_url) + path).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage()))));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    JSONArray array = new JSONArray(response.body().string());
+                    runOnUiThread(() -> listener.onSuccess(array));
+                } catch (Exception e) {
+                    runOnUiThread(() -> listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_RESPONSE_ERROR, String.valueOf(e.getMessage()))));
+                }
+            }
+        });
     }
 }
