@@ -916,6 +916,11 @@ public class LorreRel {
 
     private void createPurchase(String orderId, String receipt, String signature, String productId, String storeId, String country,
                                 String paymentId, String currency, double price, Integer iapVersion, String userdata, final LorreRelListener<String> listener) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, getString(R.string.common_fail_setup)));
+            return;
+        }
         request.request(new CreatePurchaseMutation(projectId, orderId, receipt, signature, productId, storeId, Input.fromNullable(country),
                 paymentId, currency, price, Input.fromNullable(iapVersion), Input.fromNullable(userdata)), new LorreRelListener<CreatePurchaseMutation.Data>() {
             @Override
@@ -948,11 +953,12 @@ public class LorreRel {
         voidHelpUrl = helpUrl;
     }
 
-    /** The voided-purchase dialog with one sample purchase, to see how it looks. */
+    /** The voided-purchase dialog with one sample purchase, to see how it looks; back closes this one. */
     public void showVoidDialogDebug(Activity activity, LorreRelVoidBuilder builder, LorreRelCommonListener listener) {
         try {
             showVoidDialog(activity, new JSONArray().put(new JSONObject().put("id", "voided-debug").put("productId", "debug_item")
                     .put("price", "1.00").put("currency", "USD")), builder, listener);
+            voidDialog.setCancelable(true);
         } catch (JSONException e) {
             listener.onFailure(new LorreRelError(LorreRelError.CODE_VOIDED_DATA_WRONG, e.getMessage()));
         }
