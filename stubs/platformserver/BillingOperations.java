@@ -9,6 +9,8 @@ package platformserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 class BillingOperations {
     static void register(final PlatformServer server) {
         server.graphql("createPurchase", (variables, call) -> {
@@ -48,8 +50,8 @@ class BillingOperations {
     /** Removes the voided purchase of that id from its member's list: it has been paid again. */
     private static void lift(JSONObject members, String voidedId) throws Exception {
         if (members == null) return;
-        for (java.util.Iterator<String> members1 = members.keys(); members1.hasNext(); ) {
-            JSONArray voided = members.getJSONArray(members1.next());
+        for (Iterator<String> member = members.keys(); member.hasNext(); ) {
+            JSONArray voided = members.getJSONArray(member.next());
             for (int i = 0; i < voided.length(); i++) if (voidedId.equals(voided.getJSONObject(i).getString("id"))) voided.remove(i--);
         }
     }
