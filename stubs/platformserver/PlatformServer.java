@@ -98,6 +98,7 @@ public class PlatformServer {
             GameServiceOperations.register(server);
             WebOperations.register(server);
             PushOperations.register(server);
+            BillingOperations.register(server);
             server.http.start();
             running = server;
             return server;
