@@ -83,6 +83,7 @@ public class PlatformServer {
         try {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
+            SigninOperations.register(server, server.http.getAddress().getPort());
             server.http.start();
             running = server;
             return server;

@@ -9,6 +9,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
@@ -56,6 +57,8 @@ public class LorreRelFacebook implements LorreRelChannelInterface {
     @Override
     public void doInit(Activity activity) {
         LorreRelLog.d("doInit");
+        // The SDK reads its app id and client token from the manifest meta-data.
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
 
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
