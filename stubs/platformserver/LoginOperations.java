@@ -62,9 +62,11 @@ class LoginOperations {
                 if (linking.getString("member").equals(member.getString("id")) && linking.getString("provider").equals("guest")) guest = linking;
             }
             if (guest == null) throw new PlatformServer.Failure(400, "Only a guest account can be linked this way.");
-            // The guest becomes the provider account.
-            guest.put("provider", body.getString("provider")).put("providerId", body.getString("providerId"));
-            return new JSONObject().put("id", guest.getString("id"));
+            // The provider account joins the guest's member, beside its guest linking.
+            JSONObject linking = new JSONObject().put("id", UUID.randomUUID().toString()).put("member", member.getString("id"))
+                    .put("provider", body.getString("provider")).put("providerId", body.getString("providerId"));
+            linkings.put(linking);
+            return new JSONObject().put("id", linking.getString("id"));
         });
         server.rest("POST", "/v1/linking/delete", call -> {
             JSONObject body = call.json();

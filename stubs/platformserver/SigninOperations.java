@@ -12,12 +12,19 @@ package platformserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 class SigninOperations {
@@ -77,11 +84,83 @@ class SigninOperations {
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
-                    return new URL("http", "127.0.0.1", port, "/provider/" + url.getHost() + url.getFile()).openConnection();
+                    return new Routed(new URL("http", "127.0.0.1", port, "/provider/" + url.getHost() + url.getFile()));
                 }
             });
         } catch (Error e) {
             // set already in this JVM
+        }
+    }
+
+    /**
+     * A connection to the routed address that sends the request when the answer is first read, as Android's
+     * HttpURLConnection does (the JDK's one refuses a GET after setChunkedStreamingMode, which the Facebook SDK sets).
+     */
+    private static class Routed extends HttpURLConnection {
+        private HttpURLConnection target;
+        private ByteArrayOutputStream body;
+
+        Routed(URL url) {
+            super(url);
+        }
+
+        @Override
+        public void connect() throws IOException {
+            if (target != null) return;
+            target = (HttpURLConnection) url.openConnection();
+            target.setRequestMethod(method);
+            for (Map.Entry<String, List<String>> header : getRequestProperties().entrySet()) {
+                for (String value : header.getValue()) target.addRequestProperty(header.getKey(), value);
+            }
+            connected = true;
+            if (body == null) return;
+            target.setDoOutput(true);
+            try (OutputStream out = target.getOutputStream()) {
+                body.writeTo(out);
+            }
+        }
+
+        @Override
+        public OutputStream getOutputStream() {
+            if (body == null) body = new ByteArrayOutputStream();
+            return body;
+        }
+
+        @Override
+        public InputStream getInputStream() throws IOException {
+            connect();
+            return target.getInputStream();
+        }
+
+        @Override
+        public InputStream getErrorStream() {
+            return target == null ? null : target.getErrorStream();
+        }
+
+        @Override
+        public int getResponseCode() throws IOException {
+            connect();
+            return target.getResponseCode();
+        }
+
+        @Override
+        public String getHeaderField(String name) {
+            return target == null ? null : target.getHeaderField(name);
+        }
+
+        @Override
+        public Map<String, List<String>> getHeaderFields() {
+            return target == null ? Collections.emptyMap() : target.getHeaderFields();
+        }
+
+        @Override
+        public void disconnect() {
+            if (target != null) target.disconnect();
+        }
+
+        @Override
+        public boolean usingProxy() {
+            return false;
         }
     }
 
