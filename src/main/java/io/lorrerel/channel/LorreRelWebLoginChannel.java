@@ -116,7 +116,7 @@ public abstract class LorreRelWebLoginChannel implements LorreRelChannelInterfac
         }
         try {
             JSONObject userInfo = new JSONObject().put("id", id).put("access_token", token)
-                    .put("email", String.valueOf(uri.getQueryParameter("email"))).put("name", String.valueOf(uri.getQueryParameter("name")));
+                    .put("email", uri.getQueryParameter("email")).put("name", uri.getQueryParameter("name"));
             LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), "name_gamepotcommon", userInfoKey(), userInfo.toString());
             mLoginListener.onSuccess("");
         } catch (JSONException e) {
