@@ -40,6 +40,7 @@ import io.lorrerel.channel.oauth.LorreRelOAuth;
 import io.lorrerel.common.LorreRel;
 import io.lorrerel.common.LorreRelCommonListener;
 import io.lorrerel.common.LorreRelError;
+import io.lorrerel.common.LorreRelSharedPref;
 
 public class LorreRelSigninTest extends LorreRelTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -119,6 +120,16 @@ public class LorreRelSigninTest extends LorreRelTestBase {
         page();
         ShadowDialog.getLatestDialog().onBackPressed();
         assertEquals("cancel", next());
+    }
+
+    @Test
+    public void appleLoginKeptOnTheDeviceIsRefreshedAfterADay() throws Exception {
+        String key = LorreRelAppleSignin.KEY_USERINFO;
+        LorreRelSharedPref.set(activity, "name_gamepotcommon", key, new JSONObject().put("id", "apple-1001").put("access_token", "old")
+                .put("refresh_token", "apple-refresh-1001").put("refresh_at", System.currentTimeMillis() - 2 * 86400000L).toString());
+        assertSignedIn(login(LorreRelChannelType.APPLE));
+        waitFor(() -> !LorreRelSharedPref.get(activity, "name_gamepotcommon", key, "").contains("\"old\""));
+        assertTrue(LorreRelSharedPref.get(activity, "name_gamepotcommon", key, "").contains("apple-refresh-1001"));
     }
 
     @Test
