@@ -134,7 +134,7 @@ class LoginOperations {
     }
 
     /** The member whose session token this is (401 when none). */
-    private static JSONObject member(JSONObject members, String token) throws Exception {
+    static JSONObject member(JSONObject members, String token) throws Exception {
         for (Iterator<String> ids = members.keys(); ids.hasNext(); ) {
             JSONObject member = members.getJSONObject(ids.next());
             if (token != null && !token.isEmpty() && token.equals(member.optString("token"))) return member;

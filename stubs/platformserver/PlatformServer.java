@@ -49,6 +49,17 @@ public class PlatformServer {
         }
     }
 
+    /** A REST reply that is not JSON (a web page, an image): its content type and bytes. */
+    public static class Content {
+        final String type;
+        final byte[] bytes;
+
+        public Content(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     /** One call as received (GraphQL or REST). */
     public static class Call {
         public final String method, path, body, remoteIp;
@@ -84,6 +95,9 @@ public class PlatformServer {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
             LoginOperations.register(server);
+            GameServiceOperations.register(server);
+            WebOperations.register(server);
+            PushOperations.register(server);
             SigninOperations.register(server, server.http.getAddress().getPort());
             server.http.start();
             running = server;
@@ -149,8 +163,8 @@ public class PlatformServer {
                 reply = "{\"code\":500,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}";
             }
         }
-        byte[] out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = reply instanceof Content ? ((Content) reply).bytes : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply instanceof Content ? ((Content) reply).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
