@@ -109,6 +109,8 @@ class SigninOperations {
             if (target != null) return;
             target = (HttpURLConnection) url.openConnection();
             target.setRequestMethod(method);
+            target.setConnectTimeout(getConnectTimeout());
+            target.setReadTimeout(getReadTimeout());
             for (Map.Entry<String, List<String>> header : getRequestProperties().entrySet()) {
                 for (String value : header.getValue()) target.addRequestProperty(header.getKey(), value);
             }
