@@ -99,6 +99,7 @@ public class PlatformServer {
             WebOperations.register(server);
             PushOperations.register(server);
             BillingOperations.register(server);
+            SigninOperations.register(server, server.http.getAddress().getPort());
             server.http.start();
             running = server;
             return server;
