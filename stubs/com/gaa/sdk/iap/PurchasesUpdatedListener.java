@@ -1,0 +1,8 @@
+/* Stand-in for the ONE store SDK (com.gaa.sdk, not served): a listener of the purchase client. */
+package com.gaa.sdk.iap;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(IapResult iapResult, List<PurchaseData> purchaseDataList);
+}

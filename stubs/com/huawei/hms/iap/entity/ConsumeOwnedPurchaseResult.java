@@ -1,0 +1,14 @@
+/* Stand-in for Huawei IAP (com.huawei.hms.iap, not served): the consumed purchase. */
+package com.huawei.hms.iap.entity;
+
+public class ConsumeOwnedPurchaseResult {
+    private final String consumePurchaseData;
+
+    public ConsumeOwnedPurchaseResult(String consumePurchaseData) {
+        this.consumePurchaseData = consumePurchaseData;
+    }
+
+    public String getConsumePurchaseData() {
+        return consumePurchaseData;
+    }
+}
