@@ -21,7 +21,8 @@ class BillingOperations {
                 if (receipt.equals(used.getString("receipt")) && (!receipt.isEmpty() || orderId.equals(used.getString("orderId"))))
                     throw new PlatformServer.Failure(405, "the purchase was already provided: " + used.getString("id"));
             }
-            if (!receipt.isEmpty()) {
+            if ("mycard".equals(variables.getString("paymentId"))) StoresOperations.checkMycard(server, variables);
+            else if (!receipt.isEmpty()) {
                 // A store receipt must be a purchased receipt of the item bought.
                 JSONObject store = new JSONObject(receipt);
                 if (!variables.getString("itemId").equals(store.optString("productId")) || store.optInt("purchaseState") != 0)

@@ -85,6 +85,7 @@ public class PlatformServer {
             CoreOperations.register(server);
             LoginOperations.register(server);
             BillingOperations.register(server);
+            StoresOperations.register(server);
             server.http.start();
             running = server;
             return server;

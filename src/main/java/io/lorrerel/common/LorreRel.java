@@ -37,8 +37,10 @@ import java.util.UUID;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** The SDK core: setup, session state and the calls to the platform server. */
@@ -819,6 +821,7 @@ public class LorreRel {
         } catch (Exception e) {
             LorreRelLog.e("unknown store - " + store);
         }
+        if ((billing = otherStoreBilling(storeType, keys)) != null) return;
         switch (storeType) {
             case GOOGLE:
                 billing = new LorreRelBillingGoogle(activity, keys == null ? "" : keys.google(), purchaseListener);
@@ -882,11 +885,11 @@ public class LorreRel {
 
     /** Starts a purchase; its result comes only through the purchase listener. */
     public void purchase(String productId, String uniqueId, String serverId, String playerId, String etc) {
-        if (canPurchase()) billing.purchase(productId, uniqueId, serverId, playerId, etc);
+        if (canPurchase() && !purchaseMycard(productId, uniqueId, serverId, playerId, etc)) billing.purchase(productId, uniqueId, serverId, playerId, etc);
     }
 
     public void purchase(String productId, String uniqueId, String serverId, String playerId, String etc, String offerId) {
-        if (canPurchase()) billing.purchase(productId, uniqueId, serverId, playerId, etc, offerId);
+        if (canPurchase() && !purchaseMycard(productId, uniqueId, serverId, playerId, etc)) billing.purchase(productId, uniqueId, serverId, playerId, etc, offerId);
     }
 
     private boolean canPurchase() {
@@ -1136,5 +1139,81 @@ public class LorreRel {
                 }
             }
         });
+    }
+
+    // ---- other stores (issue 10) ----
+
+    /** The lorrerel_payment setting, read once: "mycard" pays through MyCard instead of Google Play. */
+    private String payment;
+
+    /** The backend of MyCard (payment mycard), ONE store, Huawei or now.gg; null for the other stores. */
+    private LorreRelBillingInterface otherStoreBilling(LorreRelStoreType storeType, InitializeV2Query.Public_key keys) {
+        if (payment == null) payment = getString(R.string.lorrerel_payment);
+        if (storeType == LorreRelStoreType.GOOGLE && "mycard".equals(payment)) return new LorreRelBillingMycard(request, activity, projectId, purchaseListener);
+        switch (storeType) {
+            case ONE:
+                return new LorreRelBillingOnestore(activity, keys == null ? "" : keys.one(), purchaseListener);
+            case HUAWEI:
+                return new LorreRelBillingHuawei(activity, purchaseListener);
+            case NOWGG:
+                return new LorreRelBillingNowgg(activity, keys == null ? "" : keys.nowgg(), purchaseListener);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * MyCard pays with an auth code that the platform server gets from MyCard for the item, a new one for each
+     * purchase; the backend gets it (setAuthCode) before its purchase starts. False when the backend is not MyCard's.
+     */
+    private boolean purchaseMycard(final String productId, final String uniqueId, final String serverId, final String playerId, final String etc) {
+        if (!(billing instanceof LorreRelBillingMycard)) return false;
+        final LorreRelBillingInterface mycard = billing;
+        final LorreRelListener<String> authCode = new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String code) {
+                mycard.setAuthCode(code);
+                mycard.purchase(productId, uniqueId, serverId, playerId, etc);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("mycard auth code fail - " + error);
+                if (purchaseListener != null) purchaseListener.onFailure(error);
+            }
+        };
+        String body;
+        try {
+            body = new JSONObject().put("projectId", projectId).put("productId", productId).put("uniqueId", uniqueId).toString();
+        } catch (JSONException e) {
+            authCode.onFailure(new LorreRelError(LorreRelError.CODE_JSON_EXCEPTION, e.getMessage()));
+            return true;
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(getString(R.string.lorrerel_api_url) + "/v1/purchase/mycard/authcode")
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> authCode.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage()))));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                LorreRelError error;
+                try {
+                    String reply = response.body().string();
+                    if (response.isSuccessful()) {
+                        String code = new JSONObject(reply).getString("authCode");
+                        runOnUiThread(() -> authCode.onSuccess(code));
+                        return;
+                    }
+                    error = new LorreRelError(LorreRelError.CODE_PURCHASE_AUTHCODE_REQUIRED, reply);
+                } catch (Exception e) {
+                    error = new LorreRelError(LorreRelError.CODE_SERVER_RESPONSE_ERROR, String.valueOf(e.getMessage()));
+                }
+                final LorreRelError failure = error;
+                runOnUiThread(() -> authCode.onFailure(failure));
+            }
+        });
+        return true;
     }
 }

@@ -244,9 +244,7 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
                     if (item.getProductId().equals(productId)) {
                         currency = item.getPrice_currency_code();
                         productName = item.getTitle();
-                        // Unlike the micros-based price above, this uses the item's price amount
-                        // value as it stands.
-                        price = item.getPrice_amount();
+                        price = item.getPrice_amount_micros() / 1000000.0;
                         break;
                     }
                 }
