@@ -210,6 +210,7 @@ public class LorreRel {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LorreRelLog.d("onActivityResult - " + requestCode + ", " + resultCode);
+        if (webViewDialog != null && webViewDialog.isVisible()) webViewDialog.onActivityResult(requestCode, resultCode, data);
         billingActivityResult(requestCode, resultCode, data);
     }
 
@@ -770,23 +771,28 @@ public class LorreRel {
     // ---- placeholders (issue 4 only): members of issues 6 and 7 that LorreRelChannel calls; those areas replace them ----
 
     public String getGpgId() {
-        return "";
+        return gpgId;
     }
 
+    /** Server sign-in of the game-service player; the result is {memberId, token} and the member becomes the session. */
     public void signInWithGameService(Activity activity, String provider, String userId, String token, LorreRelListener<Object> listener) {
-        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "game service sign-in comes with issue 6"));
+        gpgId = userId == null ? "" : userId;
+        gameService("/v1/auth/gameservice/login", provider, token, true, listener);
     }
 
+    /** Fails with 308 when the GPG player is bound to another member; a player bound to none is bound to this one. */
     public void checkGameServiceConflict(LorreRelListener<Object> listener) {
-        listener.onSuccess(null);
+        gameService("/v1/gameservice/check", GAME_SERVICE, "", false, listener);
     }
 
+    /** Keeps the current member: the GPG player is bound to it. */
     public void signInResolverConflict(LorreRelListener<Object> listener) {
-        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "conflict handling comes with issue 6"));
+        gameService("/v1/gameservice/resolve", GAME_SERVICE, "", false, listener);
     }
 
+    /** Switches the session to the member the GPG player is bound to. */
     public void signInSwitchAccount(LorreRelListener<Object> listener) {
-        listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_SIGNIN, "conflict handling comes with issue 6"));
+        gameService("/v1/gameservice/switch", GAME_SERVICE, "", true, listener);
     }
 
     public boolean isAutoAgree() {
@@ -799,6 +805,208 @@ public class LorreRel {
 
     public void showAgreeDialog(Activity activity, LorreRelAgreeBuilder builder, LorreRelListener<LorreRelAgreeInfo> listener) {
         listener.onFailure(new LorreRelError(LorreRelError.CODE_UNKNOWN_ERROR, "the agree dialog comes with issue 7"));
+    }
+
+    // ---- Play Games (issue 6) ----
+
+    private static final String GAME_SERVICE = "GOOGLEPLAY";
+    private String gpgId = "";
+
+    /** The Play Games channel keeps here the player signed in on the device ("" when none). */
+    public void setGpgId(String gpgId) {
+        this.gpgId = gpgId == null ? "" : gpgId;
+    }
+
+    /**
+     * Posts the GPG player for the signed-in member and reports {memberId, token}. A new session (sign-in, switch) is
+     * kept with the game service as last login type; otherwise the linkings, which the call may change, are loaded again.
+     */
+    private void gameService(String path, final String provider, String providerToken, final boolean newSession, final LorreRelListener<Object> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("provider", provider).put("providerId", gpgId).put("providerToken", providerToken == null ? "" : providerToken);
+        } catch (JSONException e) {
+            LorreRelLog.e("gameService", e);
+        }
+        memberPost(path, body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+                final JSONObject result = new JSONObject();
+                try {
+                    JSONObject member = new JSONObject(reply);
+                    result.put("memberId", member.getString("id")).put("token", member.getString("token"));
+                } catch (JSONException e) {
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
+                    return;
+                }
+                LorreRelListener done = new LorreRelListener() {
+                    @Override
+                    public void onSuccess(Object ignored) {
+                        listener.onSuccess(result);
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        listener.onFailure(error);
+                    }
+                };
+                if (newSession) signedIn(provider, result.optString("memberId"), result.optString("token"), gpgId, done);
+                else loadLinkings(done);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    // ---- web (issue 8) ----
+    private LorreRelWebViewDialog webViewDialog;
+
+    private void showWebViewDialog(Activity activity, LorreRelWebViewDialog.TYPE type, String url, LorreRelWebViewDialog.onWebListener listener) {
+        webViewDialog = new LorreRelWebViewDialog(activity, projectId, store, type, url, listener);
+        webViewDialog.show();
+    }
+
+    public void showWebView(Activity activity, String url, boolean hasBackButton, LorreRelWebViewDialog.onWebListener listener) {
+        showWebViewDialog(activity, hasBackButton ? LorreRelWebViewDialog.TYPE.NORMALWITHBACK : LorreRelWebViewDialog.TYPE.NORMAL, url, listener);
+    }
+
+    /** True once "do not show today" was ticked today (the dialogs keep the day since the epoch, in UTC). */
+    private boolean isCheckedToday() {
+        long today = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
+        return LorreRelSharedPref.get(context, "name_gamepotdevice", "key_intro_check_oneday", -1L) == today;
+    }
+
+    /** The dashboard's notice page, with the "do not show today" box; skipped for the day once it was ticked. */
+    public void showNoticeWebView(Activity activity) {
+        if (isCheckedToday()) {
+            LorreRelLog.i("showNoticeWebView - do not show today");
+            return;
+        }
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.INTRO, getString(R.string.lorrerel_dash_url) + "/notice", null);
+    }
+
+    public void showCSWebView(Activity activity) {
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMALWITHBACK, getString(R.string.lorrerel_dash_url) + "/cs", null);
+    }
+
+    public void showFaq(Activity activity) {
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMALWITHBACK, getString(R.string.lorrerel_dash_url) + "/faq", null);
+    }
+
+    public void showCouponWebView(Activity activity) {
+        showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMAL, getString(R.string.lorrerel_dash_url) + "/coupon", null);
+    }
+
+    public void showTerms(Activity activity) {
+        showCSUrl(activity, "cs_term");
+    }
+
+    public void showPrivacy(Activity activity) {
+        showCSUrl(activity, "cs_privacy");
+    }
+
+    public void showRefund(Activity activity) {
+        showCSUrl(activity, "cs_refund");
+    }
+
+    /** Opens the project's terms, privacy or refund address (InitializeUrls) in the web dialog. */
+    private void showCSUrl(final Activity activity, final String name) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            return;
+        }
+        request.request(new InitializeUrlsQuery(projectId), new LorreRelListener<InitializeUrlsQuery.Data>() {
+            @Override
+            public void onSuccess(InitializeUrlsQuery.Data data) {
+                InitializeUrlsQuery.InitializeUrls urls = data.initializeUrls();
+                String url = urls == null ? null : "cs_term".equals(name) ? urls.cs_term() : "cs_privacy".equals(name) ? urls.cs_privacy() : urls.cs_refund();
+                if (TextUtils.isEmpty(url)) {
+                    LorreRelLog.w(name + " is empty");
+                    return;
+                }
+                showWebViewDialog(activity, LorreRelWebViewDialog.TYPE.NORMALWITHBACK, url, null);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e(name + " fail - " + error.toJSONString());
+            }
+        });
+    }
+
+    public void showNotice(Activity activity, LorreRelNoticeDialog.onSchemeListener listener) {
+        showNotice(activity, true, listener);
+    }
+
+    /** The image notices of the project; with the "do not show today" box they are skipped for the day once it was ticked. */
+    public void showNotice(final Activity activity, final boolean showTodayButton, final LorreRelNoticeDialog.onSchemeListener listener) {
+        if (request == null || (showTodayButton && isCheckedToday())) {
+            LorreRelLog.i("showNotice - " + (request == null ? "LorreRel SDK not initialized" : "do not show today"));
+            return;
+        }
+        request.request(new NoticeCountQuery(projectId, store), new LorreRelListener<NoticeCountQuery.Data>() {
+            @Override
+            public void onSuccess(NoticeCountQuery.Data data) {
+                if (data.noticeApp() == null || data.noticeApp().edges().isEmpty()) {
+                    LorreRelLog.i("showNotice - no notice");
+                    return;
+                }
+                new LorreRelNoticeDialog(activity, data.noticeApp(), showTodayButton, listener).show();
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("showNotice fail - " + error.toJSONString());
+            }
+        });
+    }
+
+    /** The image notices of one type (an event category). */
+    public void showEvent(final Activity activity, String type, final LorreRelNoticeDialog.onSchemeListener listener) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            return;
+        }
+        request.request(new NoticeTypeQuery(projectId, store, type), new LorreRelListener<NoticeTypeQuery.Data>() {
+            @Override
+            public void onSuccess(NoticeTypeQuery.Data data) {
+                if (data.noticeApp() == null || data.noticeApp().edges().isEmpty()) {
+                    LorreRelLog.i("showEvent - no notice");
+                    return;
+                }
+                new LorreRelNoticeDialog(activity, data.noticeApp(), false, listener).show();
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("showEvent fail - " + error.toJSONString());
+            }
+        });
+    }
+
+    /** Redeems a coupon for the logged-in member; success hands back the user data given with it. */
+    public void coupon(String coupon, final String userData, final LorreRelListener<String> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("coupon", coupon).put("userData", userData);
+        } catch (JSONException e) {
+            LorreRelLog.e("coupon", e);
+        }
+        memberPost("/v1/coupon", body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String reply) {
+                safetyToast(getString(R.string.coupon_success));
+                listener.onSuccess(userData);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
     }
 
     // ---- billing (issue 9) ----
@@ -919,6 +1127,11 @@ public class LorreRel {
 
     private void createPurchase(String orderId, String receipt, String signature, String productId, String storeId, String country,
                                 String paymentId, String currency, double price, Integer iapVersion, String userdata, final LorreRelListener<String> listener) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, getString(R.string.common_fail_setup)));
+            return;
+        }
         request.request(new CreatePurchaseMutation(projectId, orderId, receipt, signature, productId, storeId, Input.fromNullable(country),
                 paymentId, currency, price, Input.fromNullable(iapVersion), Input.fromNullable(userdata)), new LorreRelListener<CreatePurchaseMutation.Data>() {
             @Override
@@ -951,11 +1164,12 @@ public class LorreRel {
         voidHelpUrl = helpUrl;
     }
 
-    /** The voided-purchase dialog with one sample purchase, to see how it looks. */
+    /** The voided-purchase dialog with one sample purchase, to see how it looks; back closes this one. */
     public void showVoidDialogDebug(Activity activity, LorreRelVoidBuilder builder, LorreRelCommonListener listener) {
         try {
             showVoidDialog(activity, new JSONArray().put(new JSONObject().put("id", "voided-debug").put("productId", "debug_item")
                     .put("price", "1.00").put("currency", "USD")), builder, listener);
+            voidDialog.setCancelable(true);
         } catch (JSONException e) {
             listener.onFailure(new LorreRelError(LorreRelError.CODE_VOIDED_DATA_WRONG, e.getMessage()));
         }
