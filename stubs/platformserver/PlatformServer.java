@@ -97,6 +97,7 @@ public class PlatformServer {
             LoginOperations.register(server);
             GameServiceOperations.register(server);
             WebOperations.register(server);
+            PushOperations.register(server);
             BillingOperations.register(server);
             StoresOperations.register(server);
             server.http.start();
