@@ -27,7 +27,7 @@ import java.util.List;
 import io.lorrerel.LorreRelTestBase;
 import tw.com.mycard.paymentsdk.MyCardSDK;
 
-/** Purchases in ONE store, Huawei, now.gg and MyCard: the store's stand-in, the server's check, the consume, the listener. */
+/** Purchases in ONE store, Huawei, now.gg and MyCard: the store's stand-in, the server's check, the listener. */
 public class LorreRelOtherStoresTest extends LorreRelTestBase {
     private final List<String> results = new ArrayList<>();
     private Activity activity;
@@ -116,7 +116,7 @@ public class LorreRelOtherStoresTest extends LorreRelTestBase {
     }
 
     @Test
-    public void huaweiPurchasePaidIsVerifiedAndConsumed() throws Exception {
+    public void huaweiPurchasePaidIsVerified() throws Exception {
         use("huawei", null);
         IapClient.payNextPurchase();
         assertPaidAndVerified("huawei", null);
@@ -129,7 +129,7 @@ public class LorreRelOtherStoresTest extends LorreRelTestBase {
     }
 
     @Test
-    public void nowggPurchasePaidIsVerifiedAndConsumed() throws Exception {
+    public void nowggPurchasePaidIsVerified() throws Exception {
         use("nowgg", null);
         BillingClient.payNextPurchase();
         assertPaidAndVerified("nowgg", "0.99");
