@@ -100,6 +100,7 @@ public class PlatformServer {
             PushOperations.register(server);
             BillingOperations.register(server);
             SigninOperations.register(server, server.http.getAddress().getPort());
+            StoresOperations.register(server);
             server.http.start();
             running = server;
             return server;
