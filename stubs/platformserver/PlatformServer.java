@@ -97,6 +97,10 @@ public class PlatformServer {
             LoginOperations.register(server);
             GameServiceOperations.register(server);
             WebOperations.register(server);
+            PushOperations.register(server);
+            BillingOperations.register(server);
+            SigninOperations.register(server, server.http.getAddress().getPort());
+            StoresOperations.register(server);
             server.http.start();
             running = server;
             return server;
