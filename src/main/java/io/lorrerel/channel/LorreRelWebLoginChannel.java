@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -15,16 +13,11 @@ import io.lorrerel.common.LorreRel;
 import io.lorrerel.common.LorreRelError;
 import io.lorrerel.common.LorreRelListener;
 import io.lorrerel.common.LorreRelLog;
+import io.lorrerel.common.LorreRelPlugInRestfulRequest;
 import io.lorrerel.common.LorreRelSharedPref;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,8 +50,8 @@ public abstract class LorreRelWebLoginChannel implements LorreRelChannelInterfac
         LorreRelLog.d("doLogin - " + provider + " " + requestCode);
         mLoginListener = listener;
         String domain = LorreRelSharedPref.get(LorreRel.getInstance().getApplicationContext(), "name_gamepotdevice", "key_domain", "");
-        get(domain + "/v1/auth/" + provider + "/login", Collections.singletonMap("projectid", LorreRel.getInstance().getProjectId()),
-                LorreRel.getInstance().isSandbox(), new LorreRelListener<String>() {
+        new LorreRelPlugInRestfulRequest(domain, LorreRel.getInstance().getProjectId(), LorreRel.getInstance().isSandbox())
+                .get("/v1/auth/" + provider + "/login", Collections.singletonMap("projectid", LorreRel.getInstance().getProjectId()), new LorreRelListener<String>() {
                     @Override
                     public void onSuccess(String result) {
                         try {
@@ -155,47 +148,5 @@ public abstract class LorreRelWebLoginChannel implements LorreRelChannelInterfac
     @Override
     public boolean doActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         return false;
-    }
-
-    /**
-     * GETs the url with the parameters as query string on a worker thread; the listener hears on the main thread the
-     * reply body, or the server's code and message (LorreRelError 4002 when the server can't be reached).
-     */
-    public static void get(final String url, final Map<String, String> params, final boolean sandbox, final LorreRelListener<String> listener) {
-        new Thread(() -> {
-            String body = null;
-            LorreRelError error = null;
-            try {
-                StringBuilder query = new StringBuilder();
-                for (Map.Entry<String, String> param : params.entrySet()) {
-                    query.append(query.length() == 0 ? "?" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
-                            .append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
-                }
-                HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
-                connection.setRequestProperty("sandbox", String.valueOf(sandbox));
-                int status = connection.getResponseCode();
-                InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                if (in != null) {
-                    byte[] chunk = new byte[4096];
-                    for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
-                    in.close();
-                }
-                body = buffer.toString("UTF-8");
-                if (status / 100 != 2) {
-                    JSONObject reply = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
-                    error = new LorreRelError(reply.optInt("code", status), reply.optString("message", body));
-                }
-            } catch (Exception e) {
-                LorreRelLog.e("get " + url, e);
-                error = new LorreRelError(body == null ? LorreRelError.CODE_SERVER_NETWORK_ERROR : LorreRelError.CODE_SERVER_PARSING_ERROR, String.valueOf(e.getMessage()));
-            }
-            final String reply = body;
-            final LorreRelError failure = error;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (failure != null) listener.onFailure(failure);
-                else listener.onSuccess(reply);
-            });
-        }).start();
     }
 }

@@ -29,20 +29,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The SDK core: setup, session state and the calls to the platform server. */
 public class LorreRel {
@@ -1463,20 +1456,19 @@ public class LorreRel {
 
     /** A JSON array from a REST path of the platform server, on the main thread. */
     private void restGet(String path, final LorreRelListener<JSONArray> listener) {
-        new OkHttpClient().newCall(new Request.Builder().url(getString(R.string.lorrerel_api_url) + path).build()).enqueue(new Callback() {
+        new LorreRelPlugInRestfulRequest(getString(R.string.lorrerel_api_url), projectId, isSandbox()).get(path, Collections.<String, String>emptyMap(), new LorreRelListener<String>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage()))));
+            public void onSuccess(String reply) {
+                try {
+                    listener.onSuccess(new JSONArray(reply));
+                } catch (JSONException e) {
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_RESPONSE_ERROR, e.getMessage()));
+                }
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    JSONArray array = new JSONArray(response.body().string());
-                    runOnUiThread(() -> listener.onSuccess(array));
-                } catch (Exception e) {
-                    runOnUiThread(() -> listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_RESPONSE_ERROR, String.valueOf(e.getMessage()))));
-                }
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
             }
         });
     }
@@ -1529,29 +1521,20 @@ public class LorreRel {
             authCode.onFailure(new LorreRelError(LorreRelError.CODE_JSON_EXCEPTION, e.getMessage()));
             return true;
         }
-        new OkHttpClient().newCall(new Request.Builder().url(getString(R.string.lorrerel_api_url) + "/v1/purchase/mycard/authcode")
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build()).enqueue(new Callback() {
+        new LorreRelPlugInRestfulRequest(getString(R.string.lorrerel_api_url), projectId, isSandbox()).post("/v1/purchase/mycard/authcode", body, new LorreRelListener<String>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> authCode.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage()))));
+            public void onSuccess(String reply) {
+                try {
+                    authCode.onSuccess(new JSONObject(reply).getString("authCode"));
+                } catch (JSONException e) {
+                    authCode.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_AUTHCODE_REQUIRED, reply));
+                }
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                LorreRelError error;
-                try {
-                    String reply = response.body().string();
-                    if (response.isSuccessful()) {
-                        String code = new JSONObject(reply).getString("authCode");
-                        runOnUiThread(() -> authCode.onSuccess(code));
-                        return;
-                    }
-                    error = new LorreRelError(LorreRelError.CODE_PURCHASE_AUTHCODE_REQUIRED, reply);
-                } catch (Exception e) {
-                    error = new LorreRelError(LorreRelError.CODE_SERVER_RESPONSE_ERROR, String.valueOf(e.getMessage()));
-                }
-                final LorreRelError failure = error;
-                runOnUiThread(() -> authCode.onFailure(failure));
+            public void onFailure(LorreRelError error) {
+                authCode.onFailure(error.getCode() == LorreRelError.CODE_SERVER_NETWORK_ERROR ? error
+                        : new LorreRelError(LorreRelError.CODE_PURCHASE_AUTHCODE_REQUIRED, error.getMessage()));
             }
         });
         return true;

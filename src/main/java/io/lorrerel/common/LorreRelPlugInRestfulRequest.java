@@ -10,12 +10,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
- * POSTs a JSON body to a REST path of the platform server (or of the member plug-in server), on a
- * worker thread. The listener is called on the main thread: onSuccess with the reply body,
- * onFailure with the server's code and message (or the HTTP status).
+ * REST calls to the platform server (or to the member plug-in server), on a worker thread: POST with a JSON body,
+ * GET with query parameters. The listener is called on the main thread: onSuccess with the reply body, onFailure
+ * with the server's code and message (or the HTTP status).
  */
 public class LorreRelPlugInRestfulRequest {
     private final String baseUrl;
@@ -29,6 +31,23 @@ public class LorreRelPlugInRestfulRequest {
     }
 
     public void post(final String path, final String jsonBody, final LorreRelListener<String> listener) {
+        send(path, jsonBody, listener);
+    }
+
+    public void get(String path, Map<String, String> params, LorreRelListener<String> listener) {
+        StringBuilder query = new StringBuilder(path);
+        try {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                query.append(query.length() == path.length() ? "?" : "&").append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
+            }
+        } catch (Exception e) {
+            LorreRelLog.e("get " + path, e);
+        }
+        send(query.toString(), null, listener);
+    }
+
+    private void send(final String path, final String jsonBody, final LorreRelListener<String> listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -36,13 +55,15 @@ public class LorreRelPlugInRestfulRequest {
                 final int status;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                     connection.setRequestProperty("projectid", projectId);
                     connection.setRequestProperty("sandbox", String.valueOf(sandbox));
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+                    if (jsonBody != null) {
+                        connection.setRequestMethod("POST");
+                        connection.setDoOutput(true);
+                        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                        try (OutputStream out = connection.getOutputStream()) {
+                            out.write(jsonBody.getBytes(StandardCharsets.UTF_8));
+                        }
                     }
                     status = connection.getResponseCode();
                     InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -54,7 +75,7 @@ public class LorreRelPlugInRestfulRequest {
                     }
                     body = buffer.toString("UTF-8");
                 } catch (Exception e) {
-                    LorreRelLog.e("post " + path, e);
+                    LorreRelLog.e("request " + path, e);
                     deliver(listener, null, new LorreRelError(LorreRelError.CODE_SERVER_NETWORK_ERROR, String.valueOf(e.getMessage())));
                     return;
                 }
@@ -66,7 +87,7 @@ public class LorreRelPlugInRestfulRequest {
                 try {
                     error = new JSONObject(body);
                 } catch (Exception e) {
-                    LorreRelLog.w("post " + path + " - " + status + " " + body);
+                    LorreRelLog.w("request " + path + " - " + status + " " + body);
                 }
                 deliver(listener, null, error == null ? new LorreRelError(status, body)
                         : new LorreRelError(error.optInt("code", status), error.optString("message", body)));

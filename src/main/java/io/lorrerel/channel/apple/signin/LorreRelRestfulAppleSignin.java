@@ -1,7 +1,8 @@
 package io.lorrerel.channel.apple.signin;
 
-import io.lorrerel.channel.LorreRelWebLoginChannel;
+import io.lorrerel.common.LorreRel;
 import io.lorrerel.common.LorreRelListener;
+import io.lorrerel.common.LorreRelPlugInRestfulRequest;
 
 import java.util.Map;
 
@@ -16,6 +17,6 @@ public class LorreRelRestfulAppleSignin {
     }
 
     public void get(String path, Map<String, String> params, LorreRelListener<String> listener) {
-        LorreRelWebLoginChannel.get(baseUrl + path, params, sandbox, listener);
+        new LorreRelPlugInRestfulRequest(baseUrl, LorreRel.getInstance().getProjectId(), sandbox).get(path, params, listener);
     }
 }
