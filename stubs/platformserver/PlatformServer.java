@@ -83,6 +83,7 @@ public class PlatformServer {
         try {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
+            AgreeOperations.register(server);
             server.http.start();
             running = server;
             return server;

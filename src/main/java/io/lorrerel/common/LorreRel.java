@@ -15,17 +15,25 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.widget.Toast;
 
 import com.apollographql.apollo.api.Input;
 
+import io.lorrerel.common.type.GDPRInput;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /** The SDK core: setup, session state and the calls to the platform server. */
 public class LorreRel {
@@ -380,5 +388,188 @@ public class LorreRel {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(status.url)))));
         }
         dialog.show();
+    }
+
+    // ---- agree (issue 7) ----
+    private boolean autoAgree;
+    private LorreRelAgreeBuilder autoAgreeBuilder;
+
+    /** With auto agree on, the channel shows the agree dialog before a first login. */
+    public void setAutoAgree(boolean autoAgree) {
+        this.autoAgree = autoAgree;
+    }
+
+    public boolean isAutoAgree() {
+        return autoAgree;
+    }
+
+    public void setAutoAgreeBuilder(LorreRelAgreeBuilder builder) {
+        autoAgreeBuilder = builder;
+    }
+
+    public LorreRelAgreeBuilder getAutoAgreeBuilder() {
+        return autoAgreeBuilder;
+    }
+
+    public void showAgreeDialog(Activity activity, LorreRelListener<LorreRelAgreeInfo> listener) {
+        showAgreeDialog(activity, new LorreRelAgreeBuilder(), listener);
+    }
+
+    /**
+     * The native agree dialog, or in the GDPR region ("eu") the GDPR consent page of the dashboard. An acceptance is kept
+     * on the device (auto agree skips the dialog after it), its push choices go to the push settings, and the push
+     * status is toasted when the builder asks.
+     */
+    public void showAgreeDialog(Activity activity, final LorreRelAgreeBuilder builder, final LorreRelListener<LorreRelAgreeInfo> listener) {
+        if (context == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, getString(R.string.common_fail_setup)));
+            return;
+        }
+        final LorreRelListener<LorreRelAgreeInfo> agreed = new LorreRelListener<LorreRelAgreeInfo>() {
+            @Override
+            public void onSuccess(final LorreRelAgreeInfo info) {
+                LorreRelSharedPref.set(context, "name_gamepotdevice", "key_agree_checked", true);
+                if (builder.isShowToastPushStatus()) {
+                    safetyToast(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date())
+                            + "\n" + getString(R.string.agreeui_push) + " : " + getString(info.agreePush ? R.string.common_yes : R.string.common_no)
+                            + "\n" + getString(R.string.agreeui_night) + " : " + getString(info.agreeNight ? R.string.common_yes : R.string.common_no));
+                }
+                // The push choices, then the night push choice, go to the push settings the server keeps.
+                final LorreRelCommonListener saved = new LorreRelCommonListener() {
+                    @Override
+                    public void onSuccess() {
+                        LorreRelLog.d("agree push status saved");
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        LorreRelLog.e("agree push status not saved - " + error);
+                    }
+                };
+                setPushEnable(info.agreePush, new LorreRelCommonListener() {
+                    @Override
+                    public void onSuccess() {
+                        setNightPushEnable(info.agreeNight, saved);
+                    }
+
+                    @Override
+                    public void onFailure(LorreRelError error) {
+                        saved.onFailure(error);
+                    }
+                });
+                listener.onSuccess(info);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        };
+        if (!"eu".equalsIgnoreCase(region)) {
+            new LorreRelAgreeDialog(activity, builder, agreed).show();
+            return;
+        }
+        new LorreRelGDPRDialog(activity, projectId, store, getString(R.string.lorrerel_dash_url) + "/gdpr/agree", new LorreRelGDPRDialog.onListener() {
+            @Override
+            public void onSuccess(JSONObject profile) {
+                onClose(profile);
+            }
+
+            @Override
+            public void onClose(final JSONObject result) {
+                runOnUiThread(() -> {
+                    try {
+                        LorreRelAgreeInfo info = new LorreRelAgreeInfo(result.toString());
+                        if (info.agree) {
+                            agreed.onSuccess(info);
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        LorreRelLog.e("gdpr result fail", e);
+                    }
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_USER_CANCEL, result.toString()));
+                });
+            }
+        }).show();
+    }
+
+    /** Sends the verification code to the "email" of the JSON; a malformed address is refused before sending. */
+    public void sendAgreeEmail(String jsonObjectStringify, LorreRelNetworkListener<String> listener) {
+        String email = "";
+        try {
+            email = new JSONObject(jsonObjectStringify).optString("email");
+        } catch (JSONException e) {
+            LorreRelLog.e("sendAgreeEmail - not a JSON object", e);
+        }
+        if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_INVALID_PARAM, getString(R.string.agree_email_format_validate_error)));
+            return;
+        }
+        agreeEmail("/v1/agree/email/send", jsonObjectStringify, listener);
+    }
+
+    public void checkAgreeEmail(String email, String authenticationNumber, LorreRelNetworkListener<String> listener) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("email", email).put("code", authenticationNumber);
+        } catch (JSONException e) {
+            LorreRelLog.e("checkAgreeEmail fail", e);
+        }
+        agreeEmail("/v1/agree/email/check", body.toString(), listener);
+    }
+
+    private void agreeEmail(String path, String body, final LorreRelNetworkListener<String> listener) {
+        if (context == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
+            return;
+        }
+        new LorreRelPlugInRestfulRequest(getString(R.string.lorrerel_dashapi_url), projectId, false).post(path, body, new LorreRelListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+                listener.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /** Saves the member's consent on the server (GDPRInput) and keeps its checked list on the device. */
+    public void setAgreeInfo(final LorreRelAgreeInfo agreeInfo, final LorreRelCommonListener listener) {
+        if (request == null) {
+            LorreRelLog.e("LorreRel SDK not initialized");
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, getString(R.string.common_fail_setup)));
+            return;
+        }
+        GDPRInput gdpr = GDPRInput.builder().status(agreeInfo.status).email_verified(agreeInfo.emailVerified)
+                .checked_story_category_ids(agreeInfo.checkedList).build();
+        request.request(new SetGDPRMutation(projectId, getMemberId(), gdpr), new LorreRelListener<SetGDPRMutation.Data>() {
+            @Override
+            public void onSuccess(SetGDPRMutation.Data data) {
+                LorreRelSharedPref.set(context, "name_gamepotdevice", "key_gdpr_checked", new JSONArray(agreeInfo.checkedList).toString());
+                listener.onSuccess();
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                listener.onFailure(error);
+            }
+        });
+    }
+
+    /** The checked items of the consent kept on the device, in their order; empty when there is none. */
+    public Set<String> getGDPRCheckedList() {
+        Set<String> checked = new LinkedHashSet<>();
+        try {
+            JSONArray list = new JSONArray(LorreRelSharedPref.get(context, "name_gamepotdevice", "key_gdpr_checked", "[]"));
+            for (int i = 0; i < list.length(); i++) checked.add(list.getString(i));
+        } catch (JSONException e) {
+            LorreRelLog.e("getGDPRCheckedList fail", e);
+        }
+        return checked;
     }
 }
