@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import io.lorrerel.LorreRelTestBase;
 import platformserver.PlatformServer;
@@ -65,6 +66,29 @@ public class LorreRelCoreTest extends LorreRelTestBase {
     }
 
     @Test
+    public void changeProjectIdInitializesAgainstTheNewProject() {
+        String sample = LorreRel.getInstance().getProjectId();
+        try {
+            LorreRel.getInstance().changeProjectId("other-project", "sender-2");
+            LorreRel.getInstance().onInitialized(initialized);
+            assertTrue(awaitResult().startsWith("failure 404"));
+        } finally {
+            LorreRel.getInstance().changeProjectId(sample, "");
+        }
+        waitFor(() -> LorreRel.getInstance().isReady());
+    }
+
+    @Test
+    public void setLanguageChangesTheSdkLanguage() {
+        try {
+            LorreRel.getInstance().setLanguage(Locale.KOREAN);
+            assertEquals("ko", LorreRel.getInstance().getLanguage());
+        } finally {
+            LorreRel.getInstance().setLanguage(Locale.ENGLISH);
+        }
+    }
+
+    @Test
     public void wrongHashKeyFailsInitialize() throws Exception {
         JSONObject settings = project().getJSONObject("project");
         settings.put("hash_key", "c29tZSBvdGhlciBidWlsZA==");
@@ -95,6 +119,9 @@ public class LorreRelCoreTest extends LorreRelTestBase {
 
     @Test
     public void newerStoreVersionReachesOnNeedUpdate() throws Exception {
+        LorreRel.getInstance().checkAppStatus(appStatus);
+        assertEquals("success", awaitResult());
+        results.clear();
         JSONObject google = project().getJSONObject("update").getJSONObject("google");
         String code = google.getString("version_code");
         google.put("version_code", "99").put("version", "9.9.0").put("is_force", true);
