@@ -393,6 +393,7 @@ public class LorreRel {
     // ---- agree (issue 7) ----
     private boolean autoAgree;
     private LorreRelAgreeBuilder autoAgreeBuilder;
+    private LorreRelAgreeInfo agreedPush;
 
     /** With auto agree on, the channel shows the agree dialog before a first login. */
     public void setAutoAgree(boolean autoAgree) {
@@ -435,29 +436,8 @@ public class LorreRel {
                             + "\n" + getString(R.string.agreeui_push) + " : " + getString(info.agreePush ? R.string.common_yes : R.string.common_no)
                             + "\n" + getString(R.string.agreeui_night) + " : " + getString(info.agreeNight ? R.string.common_yes : R.string.common_no));
                 }
-                // The push choices, then the night push choice, go to the push settings the server keeps.
-                final LorreRelCommonListener saved = new LorreRelCommonListener() {
-                    @Override
-                    public void onSuccess() {
-                        LorreRelLog.d("agree push status saved");
-                    }
-
-                    @Override
-                    public void onFailure(LorreRelError error) {
-                        LorreRelLog.e("agree push status not saved - " + error);
-                    }
-                };
-                setPushEnable(info.agreePush, new LorreRelCommonListener() {
-                    @Override
-                    public void onSuccess() {
-                        setNightPushEnable(info.agreeNight, saved);
-                    }
-
-                    @Override
-                    public void onFailure(LorreRelError error) {
-                        saved.onFailure(error);
-                    }
-                });
+                agreedPush = info;
+                if (!TextUtils.isEmpty(getMemberId())) saveAgreedPush();
                 listener.onSuccess(info);
             }
 
@@ -492,6 +472,24 @@ public class LorreRel {
                 });
             }
         }).show();
+    }
+
+    /** The push choices of the last agreement go to the member's push settings: at once, or at the login that follows. */
+    void saveAgreedPush() {
+        if (agreedPush == null) return;
+        final LorreRelAgreeInfo info = agreedPush;
+        agreedPush = null;
+        setPushEnable(info.agreePush, info.agreeNight, getPushStatus().optBoolean("ad"), new LorreRelCommonListener() {
+            @Override
+            public void onSuccess() {
+                LorreRelLog.d("agree push status saved");
+            }
+
+            @Override
+            public void onFailure(LorreRelError error) {
+                LorreRelLog.e("agree push status not saved - " + error);
+            }
+        });
     }
 
     /** Sends the verification code to the "email" of the JSON; a malformed address is refused before sending. */
