@@ -101,6 +101,7 @@ public class PlatformServer {
             BillingOperations.register(server);
             SigninOperations.register(server, server.http.getAddress().getPort());
             StoresOperations.register(server);
+            AgreeOperations.register(server);
             server.http.start();
             running = server;
             return server;
