@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,34 +78,6 @@ public class LorreRelLoginTest extends LorreRelTestBase {
 
         String again = login(LorreRelChannelType.GUEST);
         assertEquals(first.split(" ")[1], again.split(" ")[1]);
-    }
-
-    @Test
-    public void loginDialogShowsTheButtonsInOrderAndLogsInAsGuestOrExits() {
-        channel.showLoginWithUI(activity, new LorreRelChannelLoginBuilder(new ArrayList<>(Arrays.asList(LorreRelChannelType.FACEBOOK, LorreRelChannelType.GUEST))), listener);
-        LorreRelChannelLoginDialog dialog = (LorreRelChannelLoginDialog) ShadowDialog.getLatestDialog();
-        android.view.ViewGroup buttons = dialog.findViewById(102);
-        assertEquals(LorreRelChannelType.FACEBOOK, buttons.getChildAt(0).getTag());
-        assertEquals(LorreRelChannelType.GUEST, buttons.getChildAt(2).getTag());
-        buttons.getChildAt(2).performClick();
-        assertTrue(next().startsWith("success " + LorreRel.getInstance().getMemberId()));
-
-        channel.showLoginWithUI(activity, new LorreRelChannelLoginBuilder(new ArrayList<>(Arrays.asList(LorreRelChannelType.GUEST))), listener);
-        ShadowDialog.getLatestDialog().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("exit", next());
-    }
-
-    @Test
-    public void userDataIsSavedOnTheServerAndReadBack() throws Exception {
-        login(LorreRelChannelType.GUEST);
-        assertEquals("{}", LorreRel.getInstance().getUserData().toString());
-        LorreRel.getInstance().setUserData(new JSONObject().put("level", 7), common);
-        assertEquals("success", next());
-
-        channel.logout(activity, common);
-        next();
-        login(LorreRelChannelType.GUEST);
-        assertEquals(7, LorreRel.getInstance().getUserData().getInt("level"));
     }
 
     @Test

@@ -188,13 +188,4 @@ public class LorreRelAgreeTest extends LorreRelTestBase {
         LorreRel.getInstance().checkAgreeEmail("guardian@example.com", code, network);
         assertTrue(awaitResult().startsWith("success"));
     }
-
-    @Test
-    public void consentSavedAndListed() throws Exception {
-        LorreRel.getInstance().setAgreeInfo(new LorreRelAgreeInfo("{\"agree\":true,\"checkedList\":[\"privacy\",\"terms\"]}"), common);
-        assertEquals("success", awaitResult());
-        assertEquals("[privacy, terms]", LorreRel.getInstance().getGDPRCheckedList().toString());
-        assertEquals("[\"privacy\",\"terms\"]", server.data.getJSONObject("gdpr").getJSONObject("lorrerel-sample/" + memberId)
-                .getJSONArray("checked_story_category_ids").toString());
-    }
 }

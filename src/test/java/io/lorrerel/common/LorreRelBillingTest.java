@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Bundle;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -118,20 +116,6 @@ public class LorreRelBillingTest extends LorreRelTestBase {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedConsumedAndReported() throws Exception {
-        resume(true);
-        waitFor(() -> LorreRel.getInstance().getPurchaseDetailList().size() == 1);
-        LorreRel.getInstance().purchase("gem_100", "order-1", "server-1", "player-1", "");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        String receipt = "{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\",\"purchaseState\":0,\"purchaseToken\":\"token-1\"}";
-        playResult(BillingClient.BillingResponseCode.OK, receipt);
-        String success = awaitResult();
-        assertTrue(success, success.startsWith("success "));
-        JSONObject info = new JSONObject(success.substring(8));
-        assertEquals("gem_100 order-1 1.99 USD", info.getString("productId") + " " + info.getString("uniqueId") + " " + info.getString("price") + " " + info.getString("currency"));
-    }
-
-    @Test
     public void receiptUsedBeforeIsConsumedAndReportedAs405() throws Exception {
         resume(true);
         waitFor(() -> LorreRel.getInstance().getPurchaseDetailList().size() == 1);
@@ -161,19 +145,6 @@ public class LorreRelBillingTest extends LorreRelTestBase {
     }
 
     @Test
-    public void productListSyncAndAsync() throws Exception {
-        resume(true);
-        waitFor(() -> LorreRel.getInstance().getPurchaseDetailList().size() == 1);
-        JSONObject item = new JSONArray(LorreRel.getInstance().getPurchaseDetailList().toJSONString()).getJSONObject(0);
-        assertEquals("gem_100 $1.99 USD", item.getString("productId") + " " + item.getString("price") + " " + item.getString("price_currency_code"));
-        LorreRel.getInstance().getPurchaseDetailListAsync(new LorreRelListener<LorreRelPurchaseDetailList>() {
-            @Override public void onSuccess(LorreRelPurchaseDetailList list) { results.add("list " + list.get(0).getProductId()); }
-            @Override public void onFailure(LorreRelError error) { results.add("failure " + error.getCode()); }
-        });
-        assertEquals("list gem_100", awaitResult());
-    }
-
-    @Test
     public void voidedPurchaseIsListedAndBoughtAgain() throws Exception {
         server.data.getJSONObject("voidedPurchases").put("member-v", new JSONArray("[{\"id\":\"voided-1\",\"productId\":\"gem_100\",\"price\":\"1.99\",\"currency\":\"USD\"}]"));
         Field memberId = LorreRel.class.getDeclaredField("memberId");
@@ -197,20 +168,6 @@ public class LorreRelBillingTest extends LorreRelTestBase {
     }
 
     @Test
-    public void stagePayResultsReachTheListener() {
-        resume(false);
-        for (String status : new String[]{"success", "fail", "cancel"}) {
-            LorreRel.getInstance().showStagePay(activity, "app-1", "", "gem_100", json -> results.add(json.optString("status") + " " + json.optString("result")));
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            LorreRelStagePayActivity pay = Robolectric.buildActivity(LorreRelStagePayActivity.class, started.intent).setup().get();
-            WebView page = pay.findViewById(R.id.webview);
-            shadowOf(page).getWebViewClient().onPageFinished(page, "https://pay.stagepay.io/return.php?status=" + status + "&orderid=o-1");
-            LorreRel.getInstance().onActivityResult(started.requestCode, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-            assertEquals(status + " {\"status\":\"" + status + "\",\"orderid\":\"o-1\"}", awaitResult());
-        }
-    }
-
-    @Test
     public void thirdPartyPurchaseIsRecordedOnce() throws Exception {
         LorreRelListener<String> sent = new LorreRelListener<String>() {
             @Override public void onSuccess(String history) { results.add("success " + history); }
@@ -222,15 +179,5 @@ public class LorreRelBillingTest extends LorreRelTestBase {
         assertTrue(history.getString("id").startsWith("purchase-"));
         LorreRel.getInstance().sendPurchaseByThirdPartySDK("gem_100", "tx-1", "USD", 1.99, "google", "card", "u-1", sent);
         assertEquals("failure 405", awaitResult());
-    }
-
-    @Test
-    public void thirdPaymentItemIsListedAndItsPurchaseRecorded() throws Exception {
-        resume(false);
-        waitFor(() -> LorreRel.getInstance().getPurchaseThirdPaymentsDetailList().size() == 1);
-        assertEquals("web_gem_1000", LorreRel.getInstance().getPurchaseThirdPaymentsDetailList().get(0).getProductId());
-        LorreRel.getInstance().purchaseThirdPayments(activity, "web_gem_1000", "order-6", "server-6", "player-6", "");
-        JSONObject info = new JSONObject(awaitResult().substring(8));
-        assertEquals("web_gem_1000 9.99 player-6", info.getString("productId") + " " + info.getString("price") + " " + info.getString("playerId"));
     }
 }

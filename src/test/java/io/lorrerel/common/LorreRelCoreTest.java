@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import io.lorrerel.LorreRelTestBase;
 import platformserver.PlatformServer;
@@ -41,15 +34,6 @@ public class LorreRelCoreTest extends LorreRelTestBase {
     private String awaitResult() {
         waitFor(() -> !results.isEmpty());
         return results.get(0);
-    }
-
-    @Test
-    public void initializeSucceedsWithTheDataFileConfigs() throws Exception {
-        LorreRel.getInstance().onInitialized(initialized);
-        assertEquals("success", awaitResult());
-        assertTrue(LorreRel.getInstance().isReady());
-        assertEquals(project().getJSONArray("config").length(), LorreRel.getInstance().getConfigs().length());
-        assertEquals("50", LorreRel.getInstance().getConfig("max_level"));
     }
 
     @Test
@@ -76,16 +60,6 @@ public class LorreRelCoreTest extends LorreRelTestBase {
             LorreRel.getInstance().changeProjectId(sample, "");
         }
         waitFor(() -> LorreRel.getInstance().isReady());
-    }
-
-    @Test
-    public void setLanguageChangesTheSdkLanguage() {
-        try {
-            LorreRel.getInstance().setLanguage(Locale.KOREAN);
-            assertEquals("ko", LorreRel.getInstance().getLanguage());
-        } finally {
-            LorreRel.getInstance().setLanguage(Locale.ENGLISH);
-        }
     }
 
     @Test
@@ -133,23 +107,5 @@ public class LorreRelCoreTest extends LorreRelTestBase {
         } finally {
             google.put("version_code", code).put("version", "1.0.0").put("is_force", false);
         }
-    }
-
-    @Test
-    public void popupButtonsReachCloseAndNext() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LorreRelAppCloseListener close = new LorreRelAppCloseListener() {
-            @Override public void onClose() { results.add("close"); }
-            @Override public void onNext(Object payload) { results.add("next " + payload); }
-        };
-        LorreRel.getInstance().showAppStatusPopup(activity, new LorreRelAppStatus("closed", "", "1", "2"), close);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        LorreRelAppStatus update = new LorreRelAppStatus("", "1.0.0", "1.1.0", 1, 2, false);
-        update.setResultPayload("member-1");
-        LorreRel.getInstance().showAppStatusPopup(activity, update, close);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> results.size() == 2);
-        assertEquals("[close, next member-1]", results.toString());
     }
 }

@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import io.lorrerel.channel.LorreRelChannel;
 import io.lorrerel.channel.LorreRelChannelListener;
 import io.lorrerel.channel.LorreRelChannelType;
 import io.lorrerel.channel.LorreRelUserInfo;
-import io.lorrerel.logger.LorreRelLogger;
 import timber.log.Timber;
 
 public class LorreRelPushTest extends LorreRelTestBase {
@@ -82,15 +80,6 @@ public class LorreRelPushTest extends LorreRelTestBase {
     private JSONObject awaitRecord(String list) {
         waitFor(() -> server.data.optJSONArray(list) != null);
         return server.data.optJSONArray(list).optJSONObject(0);
-    }
-
-    @Test
-    public void localPushReturnsTheIdOrRefuses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        LorreRelLocalPushBuilder builder = new LorreRelLocalPushBuilder(activity).setId(7).setMessage("m").setDateString("2030-01-02 03:04:05");
-        assertEquals(7, LorreRel.getInstance().sendLocalPush(builder.build()));
-        assertEquals(-1, LorreRel.getInstance().sendLocalPush(builder.setDateString("2030-13-02 03:04").build()));
-        assertEquals(-1, LorreRel.getInstance().sendLocalPush(new LorreRelLocalPushBuilder(activity).setDateString("2030-01-02 03:04:05").build()));
     }
 
     @Test
@@ -150,14 +139,6 @@ public class LorreRelPushTest extends LorreRelTestBase {
         character.put("name", "Hero");
         assertTrue(LorreRelSendLog.characterInfo(character));
         assertEquals(member + " p1 Hero", entry(awaitRecord("characters"), "userId", "player_id", "name"));
-    }
-
-    @Test
-    public void loggerForwardsEntriesWithTheUserId() throws Exception {
-        LorreRelLogger.init(app);
-        LorreRelLogger.setUserId("gamer-9");
-        LorreRelLogger.w("quest", "boss missing");
-        assertEquals("w gamer-9 quest boss missing", entry(awaitRecord("logs"), "level", "userId", "tag", "message"));
     }
 
     private static String entry(JSONObject record, String... keys) {

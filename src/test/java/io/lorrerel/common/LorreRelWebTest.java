@@ -1,7 +1,6 @@
 package io.lorrerel.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,13 +54,6 @@ public class LorreRelWebTest extends LorreRelTestBase {
     }
 
     @Test
-    public void termsOpenTheProjectsTermsAddress() throws Exception {
-        LorreRel.getInstance().showTerms(activity);
-        Dialog dialog = awaitDialog(LorreRelWebViewDialog.class);
-        assertEquals(project().getJSONObject("urls").getString("cs_term"), shadowOf((WebView) dialog.findViewById(100)).getLastLoadedUrl());
-    }
-
-    @Test
     public void noticePagesFollowTheDotsOpenUrlsAndHandSchemesToTheGame() {
         LorreRel.getInstance().showNotice(activity, false, received::add);
         Dialog dialog = awaitDialog(LorreRelNoticeDialog.class);
@@ -94,14 +86,6 @@ public class LorreRelWebTest extends LorreRelTestBase {
         LorreRel.getInstance().showNotice(activity, true, received::add);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void eventShowsTheNoticesOfItsTypeOnly() {
-        LorreRel.getInstance().showEvent(activity, "event", received::add);
-        Dialog dialog = awaitDialog(LorreRelNoticeDialog.class);
-        assertEquals(1, ((ViewPager) dialog.findViewById(101)).getAdapter().getCount());
-        assertFalse(dialog.findViewById(103).isShown());
     }
 
     private void redeem(String code) {

@@ -104,7 +104,7 @@ public class BridgeBillingTest extends BridgeTestBase {
     }
 
     @Test
-    public void stagePayResultReachesUnity() {
+    public void stagePayResultReachesUnity() throws Exception {
         SDK.showStagePay("app-1", "", "gem_100");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         LorreRelStagePayActivity pay = Robolectric.buildActivity(LorreRelStagePayActivity.class, started.intent).setup().get();

@@ -104,10 +104,13 @@ public class BridgeLoginTest extends BridgeTestBase {
     }
 
     @Test
-    public void userDataIsSavedForTheMember() {
+    public void userDataIsKeptOnTheServerForTheMember() {
         loginAsGuest();
         SDK.setUserData("{\"lv\":3}");
         await("onSetUserDataSuccess");
+        SDK.logout();
+        await("onLogoutSuccess");
+        loginAsGuest();
         assertEquals("{\"lv\":3}", SDK.getUserData());
     }
 

@@ -81,10 +81,11 @@ public abstract class BridgeTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Clicks the shown view with that text in the dialog on top (as the user does). */
+    /** Clicks the shown view with that text (or the clickable view holding it) in the dialog on top, as the user does. */
     protected static void click(String text) {
         View view = find(shownDialog().getWindow().getDecorView(), text);
         assertTrue("no " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
 

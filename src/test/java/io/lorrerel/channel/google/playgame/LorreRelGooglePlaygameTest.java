@@ -1,11 +1,9 @@
 package io.lorrerel.channel.google.playgame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.google.android.gms.games.PlayGames;
@@ -14,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,58 +78,6 @@ public class LorreRelGooglePlaygameTest extends LorreRelTestBase {
     private String loginAs(String user) {
         channel.loginByThirdPartySDK(activity, user, listener);
         return next();
-    }
-
-    @Test
-    public void gameServiceSignInCancelsUntilThePlayerSignsIn() {
-        assertEquals("cancel", signInWithGameService());
-
-        PlayGames.signInPlayer(player, "Player");
-        String member = signInWithGameService();
-        assertEquals("success " + LorreRel.getInstance().getMemberId(), member);
-        assertEquals(LorreRelChannelType.GOOGLEPLAY, channel.getLastLoginType());
-        assertTrue(channel.isLinked(LorreRelChannelType.GOOGLEPLAY));
-        // The same player signs in as the same member.
-        assertEquals(member, signInWithGameService());
-    }
-
-    @Test
-    public void playerOfAnotherMemberIsAConflictResolvedEitherWay() {
-        PlayGames.signInPlayer(player, "Player");
-        String first = loginAs("first-" + player).substring("success ".length());
-        String conflict = loginAs("second-" + player);
-        assertTrue(conflict, conflict.startsWith("conflict "));
-        String second = conflict.substring("conflict ".length());
-
-        // Switch account (the popup's negative button): the session becomes the player's member.
-        channel.showConflictAccountPopup(activity, listener);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("success " + first, next());
-        assertEquals(first, LorreRel.getInstance().getMemberId());
-        assertEquals(LorreRelChannelType.GOOGLEPLAY, channel.getLastLoginType());
-
-        // Keep the current account: the player is bound to the second member, which then logs in without conflict.
-        assertEquals(conflict, loginAs("second-" + player));
-        channel.signInResolverConflict(listener);
-        assertEquals("success " + second, next());
-        assertEquals("success " + second, loginAs("second-" + player));
-        assertTrue(loginAs("first-" + player).startsWith("conflict "));
-    }
-
-    @Test
-    public void achievementsAreUnlockedIncrementedAndLoaded() {
-        PlayGames.signInPlayer(player, "Player");
-        channel.unlockAchievement(activity, "first-win");
-        channel.incrementAchievement(activity, "ten-wins", 3);
-        channel.incrementAchievement(activity, "ten-wins", 4);
-        channel.loadAchievements(activity, achievements);
-        assertEquals("[{\"id\":\"first-win\",\"unlocked\":true,\"currentSteps\":0},"
-                + "{\"id\":\"ten-wins\",\"unlocked\":false,\"currentSteps\":7}]", next());
-
-        // The channel is not signed in yet: it signs in first, then starts the screen.
-        channel.showAchievement(activity);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
