@@ -101,6 +101,8 @@ public class BridgeBillingTest extends BridgeTestBase {
         SDK.showVoidDialogDebug();
         click(activity.getString(R.string.voided_purchase_footer_cs));
         assertEquals("http://127.0.0.1:18080/help", shadowOf(activity).getNextStartedActivity().getDataString());
+        shownDialog().onBackPressed();
+        SDK.setVoidBuilder("{}");
     }
 
     @Test
