@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.games.PlayGames;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -66,6 +67,9 @@ public class HostExample {
                 System.out.println(view == null ? "  nothing to click" : "  clicked: " + view.performClick());
                 return;
             }
+            case "player": // the user signs in to Play Games as this player
+                PlayGames.signInPlayer(words[1], words.length > 2 ? words[2] : words[1]);
+                return;
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else activity.onBackPressed();
