@@ -73,8 +73,8 @@ public class LorreRelAgreeTest extends LorreRelTestBase {
 
     /** The flag of the member's push settings on the server (on by default). */
     private boolean pushFlag(String flag) {
-        JSONObject push = server.data.optJSONObject("push");
-        return push == null || push.optJSONObject(memberId) == null || push.optJSONObject(memberId).optBoolean(flag, true);
+        JSONObject member = server.data.optJSONObject("members").optJSONObject(memberId);
+        return member == null || member.optBoolean(flag, true);
     }
 
     /** The view of the dialog that shows this text. */
