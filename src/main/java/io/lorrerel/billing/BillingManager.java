@@ -712,8 +712,8 @@ public class BillingManager implements PurchasesUpdatedListener {
      */
     public void queryPurchasesOnCharge(String productType, PurchasesResponseListener listener) {
         // Unlike queryPurchases, this calls the client directly, with no reconnect and no null
-        // check, so it needs a connected client. Results reach the caller unchanged and do not go
-        // to the BillingUpdatesListener.
+        // check, so it needs a connected client. Results reach the caller unchanged, on the main
+        // thread, and do not go to the BillingUpdatesListener.
         mBillingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder()
                 .setProductType(productType)
@@ -724,7 +724,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                     BillingResult billingResult,
                     List<Purchase> list
                 ) {
-                    listener.onQueryPurchasesResponse(billingResult, list);
+                    // The library answers on its own thread; the caller may start the purchase
+                    // flow from here, which must run on the UI thread.
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onQueryPurchasesResponse(billingResult, list));
                 }
             }
         );
