@@ -94,6 +94,7 @@ public class PlatformServer {
         try {
             PlatformServer server = new PlatformServer();
             CoreOperations.register(server);
+            AgreeOperations.register(server);
             LoginOperations.register(server);
             GameServiceOperations.register(server);
             WebOperations.register(server);
@@ -101,7 +102,6 @@ public class PlatformServer {
             BillingOperations.register(server);
             SigninOperations.register(server, server.http.getAddress().getPort());
             StoresOperations.register(server);
-            AgreeOperations.register(server);
             server.http.start();
             running = server;
             return server;

@@ -35,9 +35,9 @@ import org.json.JSONObject;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -1119,6 +1119,7 @@ public class LorreRel {
         getFCMToken();
         savePush(null);
         LorreRelChat.getInstance().setup(projectId, store, getLanguage());
+        saveAgreedPush();
     }
 
     // ---- billing (issue 9) ----
