@@ -115,6 +115,16 @@ public class BridgeLoginTest extends BridgeTestBase {
     }
 
     @Test
+    public void quotedUserDataIsUnwrappedAndAnythingButAnObjectFails() throws Exception {
+        loginAsGuest();
+        SDK.setUserData("\"{\\\"lv\\\":4}\"");
+        await("onSetUserDataSuccess");
+        assertEquals("{\"lv\":4}", SDK.getUserData());
+        SDK.setUserData("[4]");
+        assertEquals(-1000, new JSONObject(await("onSetUserDataFailure")).getInt("code"));
+    }
+
+    @Test
     public void gameServiceSignIn() throws Exception {
         SDK.signInWithGameService();
         await("onLoginCancel");
