@@ -248,6 +248,7 @@ public class LorreRel {
         this.projectId = projectId;
         this.senderId = senderId;
         this.region = region;
+        destroyBilling();
         if (context != null) initialize();
     }
 
@@ -1115,7 +1116,7 @@ public class LorreRel {
     }
 
     /** The login code calls this after each successful login: registers the FCM token, reads the member's push flags and sets the chat up for the member. */
-    void onLoggedIn() {
+    private void onLoggedIn() {
         getFCMToken();
         savePush(null);
         LorreRelChat.getInstance().setup(projectId, store, getLanguage());
@@ -1202,6 +1203,11 @@ public class LorreRel {
 
     public void setPurchaseListener(LorreRelPurchaseListener<LorreRelPurchaseInfo> listener) {
         purchaseListener = listener;
+        // A backend made before keeps the listener it was given: it is made again with this one.
+        if (billing != null) {
+            destroyBilling();
+            createBilling();
+        }
     }
 
     /** Starts a purchase; its result comes only through the purchase listener. */
@@ -1619,7 +1625,7 @@ public class LorreRel {
     }
 
     /** The push choices of the last agreement go to the member's push settings: at once, or at the login that follows. */
-    void saveAgreedPush() {
+    private void saveAgreedPush() {
         if (agreedPush == null) return;
         final LorreRelAgreeInfo info = agreedPush;
         agreedPush = null;

@@ -9,28 +9,4 @@ public class LorreRelChatMessage {
     private String user_id;
     private String name;
     private String message;
-
-    public LorreRelChatMessage() {
-    }
-
-    public LorreRelChatMessage(String channel, String message) {
-        this.channel = channel;
-        this.message = message;
-    }
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public String getUserId() {
-        return user_id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
