@@ -10,7 +10,6 @@ package platformserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -79,11 +78,6 @@ class GameServiceOperations {
 
     /** The member of the body's session token (401 when none). */
     private static JSONObject member(PlatformServer server, JSONObject body) throws Exception {
-        JSONObject members = server.data.getJSONObject("members");
-        for (Iterator<String> ids = members.keys(); ids.hasNext(); ) {
-            JSONObject member = members.getJSONObject(ids.next());
-            if (!body.optString("token").isEmpty() && body.optString("token").equals(member.optString("token"))) return member;
-        }
-        throw new PlatformServer.Failure(401, "not signed in");
+        return LoginOperations.member(server.data.getJSONObject("members"), body.optString("token"));
     }
 }

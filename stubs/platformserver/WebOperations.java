@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 
@@ -25,7 +24,7 @@ class WebOperations {
         server.graphql("NoticeType", (variables, call) -> notices(server, variables, call, variables.getString("type")));
         server.rest("POST", "/v1/coupon", call -> {
             JSONObject body = call.json(), coupon = server.project(body.getString("projectId")).getJSONObject("coupons").optJSONObject(body.optString("coupon"));
-            String memberId = memberId(server, body.optString("token"));
+            String memberId = LoginOperations.member(server.data.getJSONObject("members"), body.optString("token")).getString("id");
             if (coupon == null) throw new PlatformServer.Failure(404, "The coupon does not exist.");
             JSONArray usedBy = coupon.getJSONArray("usedBy");
             for (int i = 0; i < usedBy.length(); i++) {
@@ -62,15 +61,5 @@ class WebOperations {
         }
         return new JSONObject().put("noticeApp", new JSONObject().put("edges", edges)
                 .put("baseUrl", "http://" + call.headers.getFirst("Host") + "/notice/image?name="));
-    }
-
-    /** The member whose session token the call carries (members are kept by the login operations). */
-    private static String memberId(PlatformServer server, String token) throws Exception {
-        JSONObject members = server.data.getJSONObject("members");
-        for (Iterator<String> ids = members.keys(); ids.hasNext(); ) {
-            JSONObject member = members.getJSONObject(ids.next());
-            if (!token.isEmpty() && token.equals(member.optString("token"))) return member.getString("id");
-        }
-        throw new PlatformServer.Failure(401, "not signed in");
     }
 }

@@ -46,10 +46,6 @@ public class PageIndicatorView extends View implements ViewPager.OnPageChangeLis
         invalidate();
     }
 
-    public int getSelection() {
-        return selected;
-    }
-
     public void setRadius(int dp) {
         radius = dpToPx(dp);
         requestLayout();

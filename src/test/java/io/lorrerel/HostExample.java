@@ -31,6 +31,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.lorrerel.unity.plugin.LorreRelSDKActivity;
+import io.lorrerel.unity.plugin.LorreRelUnityPlugin;
 import platformserver.PlatformServer;
 
 /**
@@ -45,8 +47,7 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         PlatformServer.start();
-        Class<?> activityClass = Class.forName("io.lorrerel.unity.plugin.LorreRelSDKActivity");
-        activity = (Activity) Robolectric.buildActivity(activityClass.asSubclass(Activity.class)).setup().get();
+        activity = Robolectric.buildActivity(LorreRelSDKActivity.class).setup().get();
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("host.script", "examples/start.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -99,8 +100,7 @@ public class HostExample {
 
     /** Calls LorreRelUnityPlugin.SDK.<method> by name and argument count, converting the arguments it needs. */
     private void call(String[] words) throws Exception {
-        Class<?> sdk = Class.forName("io.lorrerel.unity.plugin.LorreRelUnityPlugin$SDK");
-        for (Method method : sdk.getMethods()) {
+        for (Method method : LorreRelUnityPlugin.SDK.class.getMethods()) {
             if (!method.getName().equals(words[0]) || method.getParameterCount() != words.length - 1) continue;
             Object[] args = new Object[words.length - 1];
             Class<?>[] types = method.getParameterTypes();

@@ -37,7 +37,6 @@ import java.util.UUID;
 public class IapClient {
     public static class PriceType {
         public static final int IN_APP_CONSUMABLE = 0;
-        public static final int IN_APP_NONCONSUMABLE = 1;
         public static final int IN_APP_SUBSCRIPTION = 2;
     }
 
@@ -107,7 +106,7 @@ public class IapClient {
         for (JSONObject purchase : owned) {
             if (req.getPurchaseToken().equals(purchase.optString("purchaseToken"))) {
                 owned.remove(purchase);
-                return new Task<>(new ConsumeOwnedPurchaseResult(purchase.toString()), null);
+                return new Task<>(new ConsumeOwnedPurchaseResult(), null);
             }
         }
         return new Task<>(null, new IllegalStateException("not owned: " + req.getPurchaseToken()));

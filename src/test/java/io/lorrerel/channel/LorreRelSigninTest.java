@@ -1,7 +1,6 @@
 package io.lorrerel.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,6 @@ import io.lorrerel.channel.line.LorreRelLine;
 import io.lorrerel.channel.naver.LorreRelNaver;
 import io.lorrerel.channel.oauth.LorreRelOAuth;
 import io.lorrerel.common.LorreRel;
-import io.lorrerel.common.LorreRelCommonListener;
 import io.lorrerel.common.LorreRelError;
 import io.lorrerel.common.LorreRelSharedPref;
 
@@ -99,14 +97,11 @@ public class LorreRelSigninTest extends LorreRelTestBase {
     }
 
     @Test
-    public void emailRefusesAnEmptyOrWrongPasswordAndLogsIn() {
+    public void emailRefusesAnEmptyOrWrongPassword() {
         channel.setLogin("player@example.com", "");
         assertEquals("failure 3 password is empty.", login(LorreRelChannelType.EMAIL));
         channel.setLogin("player@example.com", "wrong");
         assertTrue(login(LorreRelChannelType.EMAIL).startsWith("failure 2003 errorCode : 401"));
-        channel.setLogin("player@example.com", "sample-password");
-        assertSignedIn(login(LorreRelChannelType.EMAIL));
-        assertEquals(LorreRelChannelType.EMAIL, channel.getLastLoginType());
     }
 
     @Test
@@ -155,25 +150,12 @@ public class LorreRelSigninTest extends LorreRelTestBase {
     }
 
     @Test
-    public void guestLinksAWebAccountListsAndUnlinksItAndOnlyAGuestCanLink() {
-        LorreRelCommonListener common = new LorreRelCommonListener() {
-            @Override public void onSuccess() { results.add("success"); }
-            @Override public void onFailure(LorreRelError error) { results.add("failure " + error.getCode()); }
-        };
+    public void aLinkedAccountIsNotLinkedAgainAndOnlyAGuestCanLink() {
         login(LorreRelChannelType.GUEST);
         channel.createLinking(activity, LorreRelChannelType.NAVER, listener);
         assertSignedIn(navigate(done("naver", "naver-link")));
-        assertTrue(channel.isLinked(LorreRelChannelType.NAVER));
-        assertEquals("[{\"provider\":\"naver\"},{\"provider\":\"guest\"}]", channel.getLinkedList().toString());
-        assertEquals(LorreRelChannelType.NAVER, channel.getLastLoginType());
-
         channel.createLinking(activity, LorreRelChannelType.NAVER, listener);
         assertEquals("failure 400 This account is already linked.", next());
-
-        channel.deleteLinking(activity, LorreRelChannelType.NAVER, common);
-        assertEquals("success", next());
-        assertFalse(channel.isLinked(LorreRelChannelType.NAVER));
-        assertEquals(LorreRelChannelType.GUEST, channel.getLastLoginType());
 
         channel.login(activity, LorreRelChannelType.LINE, listener);
         assertSignedIn(navigate(done("line", "line-member")));

@@ -50,19 +50,6 @@ public class LorreRelCoreTest extends LorreRelTestBase {
     }
 
     @Test
-    public void changeProjectIdInitializesAgainstTheNewProject() {
-        String sample = LorreRel.getInstance().getProjectId();
-        try {
-            LorreRel.getInstance().changeProjectId("other-project", "sender-2");
-            LorreRel.getInstance().onInitialized(initialized);
-            assertTrue(awaitResult().startsWith("failure 404"));
-        } finally {
-            LorreRel.getInstance().changeProjectId(sample, "");
-        }
-        waitFor(() -> LorreRel.getInstance().isReady());
-    }
-
-    @Test
     public void wrongHashKeyFailsInitialize() throws Exception {
         JSONObject settings = project().getJSONObject("project");
         settings.put("hash_key", "c29tZSBvdGhlciBidWlsZA==");

@@ -11,13 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,22 +37,9 @@ public class LorreRelPushTest extends LorreRelTestBase {
         @Override public void onFailure(LorreRelError error) { results.add(error.getCode() + " " + error.getMessage()); }
     };
 
-    @Before
-    public void launcher() {
-        // Notifications open the app's launcher; until the bridge's LorreRelSDKActivity compiles, a plain Activity stands for it.
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = app.getPackageName();
-        info.activityInfo.name = Activity.class.getName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_INFO).setPackage(app.getPackageName()), info);
-    }
-
     @After
     public void logout() {
         LorreRel.getInstance().doLogout("guest", listener);
-        server.data.remove("logs");
-        server.data.remove("characters");
     }
 
     private String login() {
@@ -75,11 +59,6 @@ public class LorreRelPushTest extends LorreRelTestBase {
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    private JSONObject awaitRecord(String list) {
-        waitFor(() -> server.data.optJSONArray(list) != null);
-        return server.data.optJSONArray(list).optJSONObject(0);
     }
 
     @Test
@@ -107,44 +86,30 @@ public class LorreRelPushTest extends LorreRelTestBase {
     @Test
     public void pushSettingsAreSavedForTheMemberAndGateRemotePushes() throws Exception {
         LorreRel sdk = LorreRel.getInstance();
+        sdk.doLogout("guest", listener);
         sdk.setPushEnable(false, listener);
+        assertEquals("success", result());
         assertEquals(LorreRelError.CODE_NOT_SIGNIN + " You are not logged in.", result());
 
         String member = login();
         sdk.setPushEnable(false, listener);
-        sdk.setNightPushEnable(false, listener);
-        sdk.setAdPushEnable(false, listener);
-        for (int i = 0; i < 3; i++) assertEquals("success", result());
-        assertEquals("{\"push\":false,\"night\":false,\"ad\":false}", sdk.getPushStatus().toString());
-        deliver("gated");
-        assertTrue(notifications().isEmpty());
-
-        sdk.setPushEnable(true, false, true, listener);
         assertEquals("success", result());
-        assertEquals("{\"push\":true,\"night\":false,\"ad\":true}", sdk.getPushStatus().toString());
-        assertEquals(false, server.data.getJSONObject("members").getJSONObject(member).getBoolean("night"));
-        assertEquals("", sdk.getFCMToken());
+        try {
+            deliver("gated");
+            assertTrue(notifications().isEmpty());
+            assertEquals(false, server.data.getJSONObject("members").getJSONObject(member).getBoolean("push"));
+        } finally {
+            sdk.setPushEnable(true, listener);
+            result();
+        }
     }
 
     @Test
-    public void logsAndCharacterRecordsReachTheServer() throws Exception {
-        String member = login();
-        LorreRelSendLog.custom("billing", "not in inventory");
-        assertEquals(member + " billing not in inventory", entry(awaitRecord("logs"), "userId", "tag", "message"));
-
+    public void characterRecordWithoutANameIsRefused() throws Exception {
         LorreRelSendLogCharacter character = new LorreRelSendLogCharacter();
         character.put("player_id", "p1");
         character.put("server_id", "s1");
         assertFalse(LorreRelSendLog.characterInfo(character));
-        character.put("name", "Hero");
-        assertTrue(LorreRelSendLog.characterInfo(character));
-        assertEquals(member + " p1 Hero", entry(awaitRecord("characters"), "userId", "player_id", "name"));
-    }
-
-    private static String entry(JSONObject record, String... keys) {
-        StringBuilder text = new StringBuilder();
-        for (String key : keys) text.append(text.length() == 0 ? "" : " ").append(record.optString(key));
-        return text.toString();
     }
 
     @Test

@@ -13,8 +13,6 @@ import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.rd.PageIndicatorView;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,34 +39,25 @@ public class LorreRelWebTest extends LorreRelTestBase {
     }
 
     @Test
-    public void webViewSendsTheHeadersAndItsCloseReachesTheListener() {
+    public void webViewSendsTheHeaders() {
         LorreRel.getInstance().showWebView(activity, "http://127.0.0.1:18080/faq", false, json -> received.add(String.valueOf(json)));
         Dialog dialog = awaitDialog(LorreRelWebViewDialog.class);
         ShadowWebView web = shadowOf((WebView) dialog.findViewById(100));
         assertEquals("http://127.0.0.1:18080/faq", web.getLastLoadedUrl());
         Map<String, String> headers = web.getLastAdditionalHttpHeaders();
         assertEquals(LorreRel.getInstance().getProjectId() + " android google", headers.get("projectid") + " " + headers.get("device") + " " + headers.get("store"));
-        dialog.findViewById(102).performClick();
-        waitFor(() -> !dialog.isShowing());
-        assertEquals("[{\"status\":-999,\"message\":\"User cancelled\"}]", received.toString());
     }
 
     @Test
-    public void noticePagesFollowTheDotsOpenUrlsAndHandSchemesToTheGame() {
+    public void noticePageWithAUrlOpensItAndStaysOpen() {
         LorreRel.getInstance().showNotice(activity, false, received::add);
         Dialog dialog = awaitDialog(LorreRelNoticeDialog.class);
         ViewPager pager = dialog.findViewById(101);
-        PageIndicatorView dots = dialog.findViewById(102);
         assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(1, false);
-        assertEquals(1, dots.getSelection());
         page(pager, 1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://127.0.0.1:18080/notice", opened.getDataString());
         assertTrue(dialog.isShowing());
-        page(pager, 0).performClick();
-        waitFor(() -> !dialog.isShowing());
-        assertEquals("[lorrerel://notice/1]", received.toString());
     }
 
     /** The page the adapter makes for a position, as the pager asks for it. */

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,24 +97,32 @@ public class BridgeBillingTest extends BridgeTestBase {
 
     @Test
     public void voidedPurchaseDialogLeadsToTheHelpAddress() {
-        SDK.setVoidBuilder("{\"title\":\"Refunds\"}");
-        SDK.setVoidDialogHelpURL("http://127.0.0.1:18080/help");
-        SDK.showVoidDialogDebug();
-        click(activity.getString(R.string.voided_purchase_footer_cs));
-        assertEquals("http://127.0.0.1:18080/help", shadowOf(activity).getNextStartedActivity().getDataString());
-        shownDialog().onBackPressed();
-        SDK.setVoidBuilder("{}");
+        try {
+            SDK.setVoidBuilder("{\"title\":\"Refunds\"}");
+            SDK.setVoidDialogHelpURL("http://127.0.0.1:18080/help");
+            SDK.showVoidDialogDebug();
+            click(activity.getString(R.string.voided_purchase_footer_cs));
+            assertEquals("http://127.0.0.1:18080/help", shadowOf(activity).getNextStartedActivity().getDataString());
+            shownDialog().onBackPressed();
+        } finally {
+            SDK.setVoidBuilder("{}");
+        }
     }
 
     @Test
     public void stagePayResultReachesUnity() throws Exception {
         SDK.showStagePay("app-1", "", "gem_100");
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        LorreRelStagePayActivity pay = Robolectric.buildActivity(LorreRelStagePayActivity.class, started.intent).setup().get();
-        WebView page = pay.findViewById(R.id.webview);
-        shadowOf(page).getWebViewClient().onPageFinished(page, "https://pay.stagepay.io/return.php?status=success&orderid=o-1");
-        shadowOf(activity).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        assertEquals("{\"status\":\"success\",\"orderid\":\"o-1\"}", new JSONObject(await("onStagePayClose")).getString("result"));
+        ActivityController<LorreRelStagePayActivity> payScreen = Robolectric.buildActivity(LorreRelStagePayActivity.class, started.intent).setup();
+        LorreRelStagePayActivity pay = payScreen.get();
+        try {
+            WebView page = pay.findViewById(R.id.webview);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "https://pay.stagepay.io/return.php?status=success&orderid=o-1");
+            shadowOf(activity).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            assertEquals("{\"status\":\"success\",\"orderid\":\"o-1\"}", new JSONObject(await("onStagePayClose")).getString("result"));
+        } finally {
+            payScreen.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -98,9 +98,11 @@ public class BridgeLoginTest extends BridgeTestBase {
         await("onCreateLinkingSuccess");
         assertTrue(SDK.isLinked("NAVER"));
         assertEquals("[{\"provider\":\"naver\"},{\"provider\":\"guest\"}]", SDK.getLinkedList());
+        assertEquals("NAVER", SDK.getLastLoginType());
         SDK.deleteLinking("NAVER");
         await("onDeleteLinkingSuccess");
         assertFalse(SDK.isLinked("NAVER"));
+        assertEquals("GUEST", SDK.getLastLoginType());
     }
 
     @Test

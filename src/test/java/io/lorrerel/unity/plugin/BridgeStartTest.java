@@ -1,5 +1,6 @@
 package io.lorrerel.unity.plugin;
 
+import static io.lorrerel.LorreRelTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.lorrerel.common.LorreRel;
 import io.lorrerel.unity.plugin.LorreRelUnityPlugin.SDK;
 
 /** The start, project settings, app status and the small bridge calls, as Unity calls them. */
@@ -65,9 +67,26 @@ public class BridgeStartTest extends BridgeTestBase {
     @Test
     public void sampleProjectIdAndBetaAreKept() {
         assertEquals("lorrerel-sample", SDK.getProjectID());
-        SDK.setProjectID("other-project");
-        SDK.setBeta(true);
-        assertEquals("other-project true", SDK.getProjectID() + " " + SDK.getBeta());
+        try {
+            SDK.setProjectID("other-project");
+            SDK.setBeta(true);
+            assertEquals("other-project true", SDK.getProjectID() + " " + SDK.getBeta());
+        } finally {
+            SDK.setProjectID("");
+            SDK.setBeta(false);
+        }
+    }
+
+    @Test
+    public void changedProjectIsInitializedAgain() throws Exception {
+        try {
+            SDK.changeProjectId("other-project", "sender-2");
+            SDK.onInitialized();
+            assertEquals(404, new JSONObject(await("onInitializedFailure")).getInt("code"));
+        } finally {
+            SDK.changeProjectId("lorrerel-sample", "");
+        }
+        waitFor(() -> LorreRel.getInstance().isReady());
     }
 
     @Test
