@@ -57,25 +57,28 @@ public class LorreRelBillingTest extends LorreRelTestBase {
      * purchases, opens an empty purchase screen and accepts consumes. Only playResult makes a purchase paid.
      */
     private void resume(boolean playStore) {
-        if (playStore) {
-            ComponentName component = new ComponentName("com.android.vending", "BillingService");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(component);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .addIntentFilterForService(component, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
-            Binder binder = new Binder();
-            try {
-                Class<?> service = Class.forName("com.google.android.gms.internal.play_billing.zzap");
-                binder.attachInterface((android.os.IInterface) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
-                        (proxy, method, args) -> method.getName().equals("asBinder") ? binder : method.getReturnType() == int.class ? 0
-                                : method.getReturnType() == Bundle.class ? playReply(args) : null), "com.android.vending.billing.IInAppBillingService");
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component, binder);
-        }
+        if (playStore) bindPlayStore();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LorreRel.getInstance().setPurchaseListener(listener);
         LorreRel.getInstance().onResume(activity);
+    }
+
+    /** The Play Store's billing service answers the library's binding (see resume); BridgeBillingTest uses it too. */
+    public static void bindPlayStore() {
+        ComponentName component = new ComponentName("com.android.vending", "BillingService");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForService(component, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+        Binder binder = new Binder();
+        try {
+            Class<?> service = Class.forName("com.google.android.gms.internal.play_billing.zzap");
+            binder.attachInterface((android.os.IInterface) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                    (proxy, method, args) -> method.getName().equals("asBinder") ? binder : method.getReturnType() == int.class ? 0
+                            : method.getReturnType() == Bundle.class ? playReply(args) : null), "com.android.vending.billing.IInAppBillingService");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component, binder);
     }
 
     private static Bundle playReply(Object[] args) throws Exception {

@@ -5,12 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Binder;
-import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
@@ -22,53 +16,25 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Collections;
 
 import io.lorrerel.common.LorreRel;
+import io.lorrerel.common.LorreRelBillingTest;
 import io.lorrerel.common.LorreRelStagePayActivity;
 import io.lorrerel.common.R;
 import io.lorrerel.unity.plugin.LorreRelUnityPlugin.SDK;
 
 /** Purchases, as Unity calls them. */
 public class BridgeBillingTest extends BridgeTestBase {
-    private static final String GEM = "{\"productId\":\"gem_100\",\"type\":\"inapp\",\"title\":\"100 gems\",\"name\":\"100 gems\",\"description\":\"gems\","
-            + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":1990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$1.99\",\"offerIdToken\":\"t\"}}";
 
     /** The Play Store's billing service answers the library's binding (as in LorreRelBillingTest): it lists gem_100 and owns nothing. */
     @Override
     protected void beforeStart() {
-        ComponentName component = new ComponentName("com.android.vending", "BillingService");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(component);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForService(component, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
-        Binder binder = new Binder();
-        try {
-            Class<?> service = Class.forName("com.google.android.gms.internal.play_billing.zzap");
-            binder.attachInterface((android.os.IInterface) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
-                    (proxy, method, args) -> method.getName().equals("asBinder") ? binder : method.getReturnType() == int.class ? 0
-                            : method.getReturnType() == Bundle.class ? playReply(args) : null), "com.android.vending.billing.IInAppBillingService");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component, binder);
-    }
-
-    private static Bundle playReply(Object[] args) {
-        Bundle reply = new Bundle();
-        reply.putInt("RESPONSE_CODE", 0);
-        ArrayList<String> details = new ArrayList<>();
-        for (Object arg : args) if (arg instanceof Bundle && ((Bundle) arg).containsKey("ITEM_ID_LIST") && "inapp".equals(args[2])) details.add(GEM);
-        reply.putStringArrayList("DETAILS_LIST", details);
-        for (String key : new String[]{"INAPP_PURCHASE_ITEM_LIST", "INAPP_PURCHASE_DATA_LIST", "INAPP_DATA_SIGNATURE_LIST"}) reply.putStringArrayList(key, new ArrayList<>());
-        reply.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-        return reply;
+        LorreRelBillingTest.bindPlayStore();
     }
 
     private void awaitProducts() {
