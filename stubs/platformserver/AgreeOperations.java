@@ -1,6 +1,6 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): the terms agreement operations. The agree e-mail sends a
- * verification code (kept per address in memory, "agreeEmailCodes"; here the code is not mailed) and checks it; setGDPR
+ * verification code (kept per address in memory, "agreeEmailCodes"; here the code is printed, not mailed) and checks it; setGDPR
  * keeps a member's consent ("gdpr", by project and member).
  */
 package platformserver;
@@ -20,6 +20,7 @@ class AgreeOperations {
             if (!EMAIL.matcher(email).matches()) throw new PlatformServer.Failure(400, "invalid email: " + email);
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             memory(server, "agreeEmailCodes").put(email, code);
+            System.out.println("  mail to " + email + ": " + code);
             return new JSONObject().put("email", email);
         });
         server.rest("POST", "/v1/agree/email/check", call -> {

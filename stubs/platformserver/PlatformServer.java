@@ -4,6 +4,7 @@
  * operationName: a resolver returns the root fields computed from the variables and the server's memory, and the
  * server projects them onto the document's selection set (with __typename). REST handlers answer by method and path.
  * The memory is seeded from platform-data.json. Each area registers its operations from its own file (see start()).
+ * Each request answered is printed as one line (what it asked for and the answer's status), so a run shows it.
  */
 package platformserver;
 
@@ -166,12 +167,27 @@ public class PlatformServer {
                 reply = "{\"code\":500,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}";
             }
         }
+        System.out.println("  server: " + summary(call) + " -> " + status + (reply instanceof JSONObject && ((JSONObject) reply).has("errors")
+                ? " " + ((JSONObject) reply).optJSONArray("errors").optJSONObject(0) : ""));
         byte[] out = reply instanceof Content ? ((Content) reply).bytes : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply instanceof Content ? ((Content) reply).type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
         }
+    }
+
+    /** What a request asked for: the GraphQL operationName with its variables, or the REST method and path with its body. */
+    private static String summary(Call call) {
+        try {
+            if (call.path.equals("/graphql")) {
+                JSONObject request = new JSONObject(call.body);
+                return request.optString("operationName") + " " + request.opt("variables");
+            }
+        } catch (JSONException e) {
+            // not JSON: shown as it came
+        }
+        return call.method + " " + call.path + " " + (call.body.chars().anyMatch(Character::isISOControl) ? "(" + call.body.length() + " characters, not text)" : call.body);
     }
 
     private JSONObject graphql(Call call) throws Exception {

@@ -5,49 +5,86 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginFragment;
 import com.google.android.gms.games.PlayGames;
+import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
 
+import io.lorrerel.common.LorreRelFCMService;
 import io.lorrerel.unity.plugin.LorreRelSDKActivity;
 import io.lorrerel.unity.plugin.LorreRelUnityPlugin;
 import platformserver.PlatformServer;
 
 /**
  * The host's part (Unity is not served here): starts the platform server stand-in, builds LorreRelSDKActivity and
- * runs a script, one line a step (README: the start command). It prints what comes back and asserts nothing.
+ * runs a script, one line a step (README: the start command). Host lines stand for the device and its user. It prints
+ * what comes back and asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
-    private Activity activity;
+    /** The activities shown, the front one first; the plug-in's own activities are created as the device would. */
+    private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<>());
+    private ShadowActivity.IntentForResult facebookLogin;
     private int messages, toasts, dialogs;
 
     @Test
     public void run() throws Exception {
         PlatformServer.start();
-        activity = Robolectric.buildActivity(LorreRelSDKActivity.class).setup().get();
+        activities.push(Robolectric.buildActivity(LorreRelSDKActivity.class).setup());
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("host.script", "examples/start.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -61,25 +98,95 @@ public class HostExample {
         }
     }
 
+    private Activity front() {
+        return activities.peek().get();
+    }
+
     private void step(String[] words) throws Exception {
         switch (words[0]) {
-            case "click": {
-                View view = find(String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)), TextView.class);
+            case "click": { // a finger on the label (or the image) reaches the nearest clickable view at or above it
+                String text = String.join(" ", Arrays.copyOfRange(words, 1, words.length));
+                View view = text.startsWith("@drawable/") ? find(showing(front().getResources()
+                        .getIdentifier(text.substring(10), "drawable", front().getPackageName())))
+                        : find(v -> v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString()));
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 System.out.println(view == null ? "  nothing to click" : "  clicked: " + view.performClick());
                 return;
             }
             case "player": // the user signs in to Play Games as this player
                 PlayGames.signInPlayer(words[1], words.length > 2 ? words[2] : words[1]);
                 return;
-            case "back": {
+            case "back": { // the back key, down then up, as the device sends it
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else activity.onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(key); else front().dispatchKeyEvent(key);
+                }
                 return;
             }
-            case "url": {
-                WebView web = (WebView) find(null, WebView.class);
-                if (web == null) { System.out.println("  no web view"); return; }
-                System.out.println("  handled: " + shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, words[1]));
+            case "url":
+                navigate(words[1]);
+                return;
+            case "js": { // the page's script calls a method of a JavaScript interface of the front WebView
+                WebView web = (WebView) find(v -> v instanceof WebView);
+                String[] name = words[1].split("\\.", 2);
+                Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(name[0]);
+                if (bridge == null) { System.out.println("  no such interface"); return; }
+                for (Method method : bridge.getClass().getDeclaredMethods()) {
+                    if (!method.getName().equals(name[1]) || method.getParameterCount() != words.length - 2
+                            || !method.isAnnotationPresent(JavascriptInterface.class)) continue;
+                    method.setAccessible(true);
+                    Object result = method.invoke(bridge, arguments(method, Arrays.copyOfRange(words, 2, words.length)));
+                    if (method.getReturnType() != void.class) System.out.println("  returns: " + result);
+                    return;
+                }
+                System.out.println("  no such method");
+                return;
+            }
+            case "wait": // the user waits: delayed work on the main looper runs
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
+                return;
+            case "page": { // a tap on the page the visible pager shows
+                ViewPager pager = (ViewPager) find(v -> v instanceof ViewPager);
+                for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+                    View page = pager.getChildAt(i);
+                    if ((int) ReflectionHelpers.getField(page.getLayoutParams(), "position") != pager.getCurrentItem()) continue;
+                    System.out.println("  clicked: " + page.performClick());
+                    return;
+                }
+                System.out.println("  no page");
+                return;
+            }
+            case "google": { // the user signs in on Google's page, which redirects with an (unsigned) id token
+                WebView web = (WebView) find(v -> v instanceof WebView);
+                Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+                String claims = new JSONObject().put("sub", words[1]).put("email", words.length > 2 ? words[2] : words[1] + "@example.com")
+                        .put("nonce", page.getQueryParameter("nonce")).put("exp", System.currentTimeMillis() / 1000 + 3600).toString();
+                String idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".c2ln";
+                navigate(page.getQueryParameter("redirect_uri") + "#id_token=" + idToken + "&state=" + page.getQueryParameter("state"));
+                return;
+            }
+            case "facebook": { // the user signs in on (or cancels) Facebook's login screen
+                if (facebookLogin == null) { System.out.println("  no Facebook login screen"); return; }
+                LoginClient.Request request = facebookLogin.intent.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+                LoginClient.Result result = words.length > 2 ? LoginClient.Result.createTokenResult(request, new AccessToken(words[1],
+                        FacebookSdk.getApplicationId(), words[2], request.getPermissions(), null, null, null, null, null, null))
+                        : LoginClient.Result.createCancelResult(request, "User canceled log in.");
+                shadowOf(front()).callOnActivityResult(facebookLogin.requestCode, words.length > 2 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                        new Intent().putExtra(LoginFragment.RESULT_KEY, result));
+                facebookLogin = null;
+                return;
+            }
+            case "push": { // a remote message arrives; Firebase hands it to the service on its own thread
+                RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm");
+                for (int i = 1; i < words.length; i++) {
+                    String[] pair = words[i].split("=", 2);
+                    message.addData(pair[0], pair[1].replace("\\s", " "));
+                }
+                LorreRelFCMService service = Robolectric.buildService(LorreRelFCMService.class).create().get();
+                Thread thread = new Thread(() -> service.onMessageReceived(message.build()));
+                thread.start();
+                thread.join();
                 return;
             }
             case "result": {
@@ -88,9 +195,7 @@ public class HostExample {
                     String[] pair = words[i].split("=", 2);
                     data.putExtra(pair[0], pair[1]);
                 }
-                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
-                        ClassParameter.from(int.class, Integer.parseInt(words[1])),
-                        ClassParameter.from(int.class, Integer.parseInt(words[2])), ClassParameter.from(Intent.class, data));
+                shadowOf(front()).callOnActivityResult(Integer.parseInt(words[1]), Integer.parseInt(words[2]), data);
                 return;
             }
             default:
@@ -98,18 +203,35 @@ public class HostExample {
         }
     }
 
+    /** The front WebView's page navigates there; unless its client takes it over, the page loads as in a browser. */
+    private void navigate(String url) {
+        WebView web = (WebView) find(v -> v instanceof WebView);
+        if (web == null) { System.out.println("  no web view"); return; }
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        boolean handled = client.shouldOverrideUrlLoading(web, url);
+        System.out.println("  handled: " + handled);
+        if (handled) return;
+        web.loadUrl(url);
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+    }
+
     /** Calls LorreRelUnityPlugin.SDK.<method> by name and argument count, converting the arguments it needs. */
     private void call(String[] words) throws Exception {
         for (Method method : LorreRelUnityPlugin.SDK.class.getMethods()) {
             if (!method.getName().equals(words[0]) || method.getParameterCount() != words.length - 1) continue;
-            Object[] args = new Object[words.length - 1];
-            Class<?>[] types = method.getParameterTypes();
-            for (int i = 0; i < args.length; i++) args[i] = convert(words[i + 1], types[i]);
-            Object result = method.invoke(null, args);
+            Object result = method.invoke(null, arguments(method, Arrays.copyOfRange(words, 1, words.length)));
             if (method.getReturnType() != void.class) System.out.println("  returns: " + result);
             return;
         }
         System.out.println("  no such bridge method");
+    }
+
+    /** The words converted to the method's parameter types. */
+    private static Object[] arguments(Method method, String[] words) {
+        Object[] args = new Object[words.length];
+        for (int i = 0; i < args.length; i++) args[i] = convert(words[i], method.getParameterTypes()[i]);
+        return args;
     }
 
     private static Object convert(String word, Class<?> type) {
@@ -120,46 +242,96 @@ public class HostExample {
         return word.equals("null") ? null : word.replace("\\s", " ");
     }
 
-    /** The visible view of that class (with that text, when given), in the latest dialog first, then the activity. */
-    private View find(String text, Class<?> type) {
+    /** An image view that shows that drawable resource. */
+    private static Predicate<View> showing(int drawable) {
+        return v -> v instanceof ImageView && drawable != 0 && (int) ReflectionHelpers.getField(v, "mResource") == drawable;
+    }
+
+    /** The visible view that matches, in the latest dialog first, then the front activity. */
+    private View find(Predicate<View> wanted) {
         List<View> roots = new ArrayList<>();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
             if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) roots.add(shown.get(i).getWindow().getDecorView());
-        roots.add(activity.getWindow().getDecorView());
+        roots.add(front().getWindow().getDecorView());
         for (View root : roots) {
-            View found = find(root, text, type);
+            View found = find(root, wanted);
             if (found != null) return found;
         }
         return null;
     }
 
-    private static View find(View view, String text, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()
-                && (text == null || text.equalsIgnoreCase(((TextView) view).getText().toString()))) return view;
+    private static View find(View view, Predicate<View> wanted) {
+        if (view.isShown() && wanted.test(view)) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text, type);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) return found;
             }
         return null;
     }
 
-    /** Lets the main looper run (bounded), then prints what came out. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        for (; messages < UnityPlayer.messages.size(); messages++) System.out.println("  unity: " + UnityPlayer.messages.get(messages));
-        List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shownToasts.size(); toasts++)
-            System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (; dialogs < shown.size(); dialogs++) printDialog(shown.get(dialogs));
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            System.out.println("  started: " + started + " " + started.getExtras());
+    /** Lets the main looper run (bounded), then prints what came out; opens and closes the plug-in's own activities. */
+    private void settle() throws Exception {
+        boolean changed;
+        do {
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            for (; messages < UnityPlayer.messages.size(); messages++) System.out.println("  unity: " + UnityPlayer.messages.get(messages));
+            List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toasts < shownToasts.size(); toasts++)
+                System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(shownToasts.get(toasts)), "text"));
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (; dialogs < shown.size(); dialogs++) printDialog(shown.get(dialogs));
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification notification : shadowOf(manager).getAllNotifications())
+                if (notifications.add(notification)) System.out.println("  notification: " + notification.extras.get(Notification.EXTRA_TITLE)
+                        + " / " + notification.extras.get(Notification.EXTRA_TEXT));
+            changed = false;
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+                System.out.println("  started: " + started.intent + " " + started.intent.getExtras()
+                        + (started.requestCode >= 0 ? " requestCode=" + started.requestCode : ""));
+                ComponentName component = started.intent.getComponent();
+                if (component != null && component.getClassName().equals(FacebookActivity.class.getName())) facebookLogin = started;
+                if (component != null && component.getClassName().startsWith("io.lorrerel.")) {
+                    open(started);
+                    changed = true;
+                }
+            }
+            while (activities.size() > 1 && front().isFinishing()) {
+                close();
+                changed = true;
+            }
+        } while (changed);
+    }
+
+    /** The device shows the started activity over the front one. */
+    private void open(ShadowActivity.IntentForResult started) throws ClassNotFoundException {
+        ActivityController<? extends Activity> below = activities.peek();
+        below.pause();
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(
+                Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup();
+        below.stop();
+        activities.push(opened);
+        requestCodes.put(opened.get(), started.requestCode);
+        System.out.println("  shown: " + opened.get().getClass().getSimpleName());
+    }
+
+    /** The finished front activity goes; its result goes back to the activity that started it. */
+    private void close() {
+        ActivityController<? extends Activity> done = activities.pop();
+        Activity finished = done.get();
+        done.pause();
+        ActivityController<? extends Activity> back = activities.peek().restart();
+        Integer requestCode = requestCodes.remove(finished);
+        if (requestCode >= 0)
+            shadowOf(back.get()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        back.resume();
+        done.stop().destroy();
+        System.out.println("  closed: " + finished.getClass().getSimpleName());
     }
 
     private static void printDialog(Dialog dialog) {
