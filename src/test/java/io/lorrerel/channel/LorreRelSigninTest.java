@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -23,16 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import io.lorrerel.LorreRelTestBase;
 import io.lorrerel.channel.apple.signin.LorreRelAppleSignin;
 import io.lorrerel.channel.email.LorreRelEmail;
 import io.lorrerel.channel.facebook.LorreRelFacebook;
-import io.lorrerel.channel.google.signin.LorreRelGoogleSignin;
 import io.lorrerel.channel.line.LorreRelLine;
 import io.lorrerel.channel.naver.LorreRelNaver;
 import io.lorrerel.channel.oauth.LorreRelOAuth;
@@ -56,7 +52,6 @@ public class LorreRelSigninTest extends LorreRelTestBase {
         channel = LorreRelChannel.getInstance();
         channel.addChannel(activity, LorreRelChannelType.EMAIL, new LorreRelEmail());
         channel.addChannel(activity, LorreRelChannelType.APPLE, new LorreRelAppleSignin());
-        channel.addChannel(activity, LorreRelChannelType.GOOGLE, new LorreRelGoogleSignin());
         channel.addChannel(activity, LorreRelChannelType.FACEBOOK, new LorreRelFacebook());
         channel.addChannel(activity, LorreRelChannelType.NAVER, new LorreRelNaver());
         channel.addChannel(activity, LorreRelChannelType.LINE, new LorreRelLine());
@@ -125,17 +120,6 @@ public class LorreRelSigninTest extends LorreRelTestBase {
         assertSignedIn(login(LorreRelChannelType.APPLE));
         waitFor(() -> !LorreRelSharedPref.get(activity, "name_gamepotcommon", key, "").contains("\"old\""));
         assertTrue(LorreRelSharedPref.get(activity, "name_gamepotcommon", key, "").contains("apple-refresh-1001"));
-    }
-
-    @Test
-    public void googleLogsInThroughTheWebFallbackRedirect() throws Exception {
-        channel.login(activity, LorreRelChannelType.GOOGLE, listener);
-        Uri auth = Uri.parse(shadowOf(page()).getLastLoadedUrl());
-        String claims = new JSONObject().put("sub", "google-1001").put("email", "google-1001@example.com")
-                .put("nonce", auth.getQueryParameter("nonce")).put("exp", System.currentTimeMillis() / 1000 + 3600).toString();
-        String idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".c2ln";
-        assertSignedIn(navigate(auth.getQueryParameter("redirect_uri") + "#id_token=" + idToken + "&state=" + auth.getQueryParameter("state")));
-        assertEquals(LorreRelChannelType.GOOGLE, channel.getLastLoginType());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 
@@ -31,9 +34,17 @@ public class BridgeLoginTest extends BridgeTestBase {
 
     /** The provider's page navigates to the platform server's done address, as the user's sign-in there ends. */
     private void signInOnThePage(String provider, String id) {
-        WebView page = (WebView) ((ViewGroup) shownDialog().findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/v1/auth/" + provider
-                + "/done?status=1&id=" + id + "&access_token=token-" + id + "&email=" + id + "@example.com");
+        navigate("http://127.0.0.1:18080/v1/auth/" + provider + "/done?status=1&id=" + id + "&access_token=token-" + id + "&email=" + id + "@example.com");
+    }
+
+    /** The login page shown in a dialog navigates to the address. */
+    private static void navigate(String url) {
+        WebView page = page();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+    }
+
+    private static WebView page() {
+        return (WebView) ((ViewGroup) shownDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static String memberOf(String userInfo) throws Exception {
@@ -63,6 +74,21 @@ public class BridgeLoginTest extends BridgeTestBase {
         signInOnThePage("naver", "naver-2001");
         String member = memberOf(await("onLoginSuccess"));
         assertEquals(SDK.getMemberId(), member);
+    }
+
+    @Test
+    public void googleLoginThroughItsPageThenLogout() throws Exception {
+        SDK.login("GOOGLE");
+        Uri auth = Uri.parse(shadowOf(page()).getLastLoadedUrl());
+        String claims = new JSONObject().put("sub", "google-" + player).put("email", "google@example.com")
+                .put("nonce", auth.getQueryParameter("nonce")).put("exp", System.currentTimeMillis() / 1000 + 3600).toString();
+        String idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".c2ln";
+        navigate(auth.getQueryParameter("redirect_uri") + "#id_token=" + idToken + "&state=" + auth.getQueryParameter("state"));
+        await("onLoginSuccess");
+        assertEquals("GOOGLE", SDK.getLastLoginType());
+        SDK.logout();
+        await("onLogoutSuccess");
+        assertEquals("NONE", SDK.getLastLoginType());
     }
 
     @Test
