@@ -281,7 +281,7 @@ public class LorreRelBillingHuawei implements LorreRelBillingInterface {
 
     @Override
     public void getDetailsAsync(LorreRelListener listener) {
-
+        listener.onSuccess(getDetails());
     }
 
     @Override

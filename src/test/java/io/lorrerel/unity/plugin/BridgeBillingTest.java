@@ -62,6 +62,16 @@ public class BridgeBillingTest extends BridgeTestBase {
     }
 
     @Test
+    public void huaweiListsItsLoadedProductsAsync() throws Exception {
+        ReflectionHelpers.setField(LorreRel.getInstance(), "store", "huawei");
+        LorreRel.getInstance().onDestroy();
+        LorreRel.getInstance().onResume(activity);
+        waitFor(() -> SDK.getPurchaseItems().contains("gem_100"));
+        SDK.getPurchaseDetailListAsync();
+        assertEquals("gem_100", new JSONArray(await("onPurchaseDetailListSuccess")).getJSONObject(0).getString("productId"));
+    }
+
+    @Test
     public void voidedPurchaseDialogLeadsToTheHelpAddress() {
         try {
             SDK.setVoidBuilder("{\"title\":\"Refunds\"}");
