@@ -102,10 +102,16 @@ public class BridgeBillingTest extends BridgeTestBase {
     }
 
     @Test
-    public void thirdPartyPaymentsAreListedAndRecorded() throws Exception {
+    public void thirdPartyPaymentsAreListedAndRecordedWithTheirAdjustKeys() throws Exception {
         waitFor(() -> SDK.getPurchaseThirdPaymentsItems().contains("web_gem_1000"));
-        SDK.purchaseThirdPayments("web_gem_1000", "order-6", "server-6", "player-6", "");
-        assertEquals("web_gem_1000", new JSONObject(await("onPurchaseSuccess")).getString("productId"));
+        SDK.setAdjustData("{\"web_gem_1000\":\"adj-1\"}");
+        try {
+            SDK.purchaseThirdPayments("web_gem_1000", "order-6", "server-6", "player-6", "");
+            JSONObject info = new JSONObject(await("onPurchaseSuccess"));
+            assertEquals("web_gem_1000 adj-1", info.getString("productId") + " " + info.getString("adjustKey"));
+        } finally {
+            SDK.setAdjustData("{}");
+        }
         SDK.sendPurchaseByThirdPartySDK("gem_100", "tx-" + System.nanoTime(), "USD", 1.99, "google", "card", "u-1");
         assertTrue(new JSONObject(await("onPurchaseSuccess")).getString("id").startsWith("purchase-"));
     }
