@@ -7,6 +7,8 @@
  */
 package platformserver;
 
+import chatserver.ChatServer;
+
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -102,6 +104,7 @@ public class PlatformServer {
             BillingOperations.register(server);
             SigninOperations.register(server, server.http.getAddress().getPort());
             StoresOperations.register(server);
+            ChatServer.start();
             server.http.start();
             running = server;
             return server;

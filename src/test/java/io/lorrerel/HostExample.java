@@ -48,6 +48,8 @@ public class HostExample {
     public void run() throws Exception {
         PlatformServer.start();
         activity = Robolectric.buildActivity(LorreRelSDKActivity.class).setup().get();
+        io.lorrerel.common.LorreRelChat.getInstance().setListener(message -> System.out.println("  chat: " + message.getChannel()
+                + " " + message.getUserId() + " " + message.getName() + " " + message.getMessage()));
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("host.script", "examples/start.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -71,6 +73,14 @@ public class HostExample {
             case "player": // the user signs in to Play Games as this player
                 PlayGames.signInPlayer(words[1], words.length > 2 ? words[2] : words[1]);
                 return;
+            case "chat": { // a game's chat calls: chat join|leave <channel>, chat send <channel> <text>
+                io.lorrerel.common.LorreRelChat chat = io.lorrerel.common.LorreRelChat.getInstance();
+                String text = String.join(" ", java.util.Arrays.copyOfRange(words, 3, words.length));
+                boolean result = words[1].equals("join") ? chat.join(words[2]) : words[1].equals("leave") ? chat.leave(words[2])
+                        : chat.send(new io.lorrerel.common.LorreRelChatMessage(words[2], text));
+                System.out.println("  returns: " + result);
+                return;
+            }
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else activity.onBackPressed();

@@ -1,5 +1,6 @@
 package io.lorrerel.common;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -41,7 +42,8 @@ public class LorreRelChat {
 
     void setup(String projectId, String server, String lang) {
         LorreRelLog.d("setup - " + projectId + ", " + server + ", " + lang);
-        BASE_URL = "https://chat-server.example";
+        Context context = LorreRel.getInstance().getApplicationContext();
+        BASE_URL = LorreRelUtils.getStringByRes(context, LorreRelUtils.getResourceId(context, "lorrerel_chat_url", "string", context.getPackageName()));
 
         LorreRelLog.d("LorreRelChat init - " + BASE_URL);
 

@@ -9,4 +9,26 @@ public class LorreRelChatMessage {
     private String user_id;
     private String name;
     private String message;
+
+    /** A message for a game to send to a channel; the chat server adds the sender's user id and name. */
+    public LorreRelChatMessage(String channel, String message) {
+        this.channel = channel;
+        this.message = message;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getUserId() {
+        return user_id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -20,14 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.lorrerel.LorreRelTestBase;
 import io.lorrerel.channel.LorreRelChannel;
 import io.lorrerel.channel.LorreRelChannelListener;
 import io.lorrerel.channel.LorreRelChannelType;
 import io.lorrerel.channel.LorreRelUserInfo;
-import timber.log.Timber;
 
 public class LorreRelPushTest extends LorreRelTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -113,19 +114,22 @@ public class LorreRelPushTest extends LorreRelTestBase {
     }
 
     @Test
-    public void chatIsSetUpForTheMemberAfterLogin() {
-        final List<String> lines = new ArrayList<>();
-        Timber.Tree tree = new Timber.Tree() {
-            @Override protected void log(int priority, String tag, String message, Throwable t) { lines.add(message); }
-        };
-        Timber.plant(tree);
+    public void chatRelaysAJoinedChannelsMessagesWithTheSendersIdUntilLeave() {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        LorreRelChat chat = LorreRelChat.getInstance();
+        chat.setListener(message -> received.add(message.getChannel() + " " + message.getUserId() + " " + message.getMessage()));
         try {
             String member = login();
-            assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("LorreRelChat query - ")
-                    && line.contains("&user_id=" + member + "&") && line.contains("&store=google")));
+            waitFor(() -> chat.join("lobby"));
+            assertTrue(chat.send(new LorreRelChatMessage("lobby", "hello")));
+            waitFor(() -> !received.isEmpty());
+            assertTrue(chat.leave("lobby") && chat.join("other"));
+            assertTrue(chat.send(new LorreRelChatMessage("lobby", "again")));
+            assertTrue(chat.send(new LorreRelChatMessage("other", "after")));
+            waitFor(() -> received.size() > 1);
+            assertEquals(Arrays.asList("lobby " + member + " hello", "other " + member + " after"), received);
         } finally {
-            LorreRelChat.getInstance().stop();
-            Timber.uproot(tree);
+            chat.stop();
         }
     }
 }
