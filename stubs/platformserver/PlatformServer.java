@@ -8,6 +8,8 @@
  */
 package platformserver;
 
+import chatserver.ChatServer;
+
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -103,6 +105,7 @@ public class PlatformServer {
             BillingOperations.register(server);
             SigninOperations.register(server, server.http.getAddress().getPort());
             StoresOperations.register(server);
+            ChatServer.start();
             server.http.start();
             running = server;
             return server;

@@ -62,6 +62,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
+import io.lorrerel.common.LorreRelChat;
+import io.lorrerel.common.LorreRelChatMessage;
 import io.lorrerel.common.LorreRelFCMService;
 import io.lorrerel.unity.plugin.LorreRelSDKActivity;
 import io.lorrerel.unity.plugin.LorreRelUnityPlugin;
@@ -85,6 +87,8 @@ public class HostExample {
     public void run() throws Exception {
         PlatformServer.start();
         activities.push(Robolectric.buildActivity(LorreRelSDKActivity.class).setup());
+        LorreRelChat.getInstance().setListener(message -> System.out.println("  chat: " + message.getChannel()
+                + " " + message.getUserId() + " " + message.getName() + " " + message.getMessage()));
         settle();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("host.script", "examples/start.txt")))) {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
@@ -116,6 +120,14 @@ public class HostExample {
             case "player": // the user signs in to Play Games as this player
                 PlayGames.signInPlayer(words[1], words.length > 2 ? words[2] : words[1]);
                 return;
+            case "chat": { // a game's chat calls: chat join|leave <channel>, chat send <channel> <text>
+                LorreRelChat chat = LorreRelChat.getInstance();
+                String text = String.join(" ", Arrays.copyOfRange(words, 3, words.length));
+                boolean result = words[1].equals("join") ? chat.join(words[2]) : words[1].equals("leave") ? chat.leave(words[2])
+                        : chat.send(new LorreRelChatMessage(words[2], text));
+                System.out.println("  returns: " + result);
+                return;
+            }
             case "back": { // the back key, down then up, as the device sends it
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
