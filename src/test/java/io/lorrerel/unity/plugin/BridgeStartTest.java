@@ -61,7 +61,7 @@ public class BridgeStartTest extends BridgeTestBase {
     @Test
     public void isUseLibraryTellsWhichModulesArePresent() {
         assertTrue(SDK.isUseLibrary(Const.LIB_LORREREL_SIGN_EMAIL));
-        assertFalse(SDK.isUseLibrary(Const.LIB_LORREREL_AD));
+        assertFalse(SDK.isUseLibrary(Const.LIB_LORREREL_NAVERCAFE));
     }
 
     @Test
