@@ -11,27 +11,19 @@ import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class ChatServer {
     private static SocketIOServer running;
 
     /** Starts the server once per JVM (a second call keeps the running one). */
-    public static synchronized void start() throws Exception {
+    public static synchronized void start(int port) {
         if (running != null) return;
-        Matcher url = Pattern.compile("name=\"lorrerel_chat_url\">http://127\\.0\\.0\\.1:(\\d+)").matcher(new String(
-                Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "src/main/res/values/strings.xml")), StandardCharsets.UTF_8));
-        if (!url.find()) throw new IllegalStateException("lorrerel_chat_url is not a loopback url");
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
-        config.setPort(Integer.parseInt(url.group(1)));
+        config.setPort(port);
         config.setTransports(Transport.WEBSOCKET);
         config.getSocketConfig().setReuseAddress(true); // a run right after another binds the port again
         SocketIOServer server = new SocketIOServer(config);

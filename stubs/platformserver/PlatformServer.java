@@ -105,7 +105,7 @@ public class PlatformServer {
             BillingOperations.register(server);
             SigninOperations.register(server, server.http.getAddress().getPort());
             StoresOperations.register(server);
-            ChatServer.start();
+            ChatServer.start(port("lorrerel_chat_url"));
             server.http.start();
             running = server;
             return server;
@@ -120,13 +120,17 @@ public class PlatformServer {
     }
 
     private PlatformServer() throws Exception {
-        String dir = System.getProperty("user.dir");
-        data = new JSONObject(read(Paths.get(dir, "stubs/platformserver/platform-data.json").toString()));
-        Matcher url = Pattern.compile("name=\"lorrerel_api_url\">http://127\\.0\\.0\\.1:(\\d+)")
-                .matcher(read(Paths.get(dir, "src/main/res/values/strings.xml").toString()));
-        if (!url.find()) throw new IllegalStateException("lorrerel_api_url is not a loopback url");
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(url.group(1))), 0);
+        data = new JSONObject(read(Paths.get(System.getProperty("user.dir"), "stubs/platformserver/platform-data.json").toString()));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port("lorrerel_api_url")), 0);
         http.createContext("/", this::handle);
+    }
+
+    /** The port of a loopback URL setting in strings.xml: the stand-ins listen where the settings point. */
+    static int port(String setting) throws IOException {
+        Matcher url = Pattern.compile("name=\"" + setting + "\">http://127\\.0\\.0\\.1:(\\d+)")
+                .matcher(read(Paths.get(System.getProperty("user.dir"), "src/main/res/values/strings.xml").toString()));
+        if (!url.find()) throw new IllegalStateException(setting + " is not a loopback url");
+        return Integer.parseInt(url.group(1));
     }
 
     private static String read(String file) throws IOException {
