@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -90,7 +92,8 @@ public class HostExample {
         LorreRelChat.getInstance().setListener(message -> System.out.println("  chat: " + message.getChannel()
                 + " " + message.getUserId() + " " + message.getName() + " " + message.getMessage()));
         settle();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("host.script", "examples/start.txt")))) {
+        BufferedReader script = Files.newBufferedReader(Paths.get(System.getProperty("host.script", "examples/start.txt")));
+        for (String line; (line = script.readLine()) != null; ) { // line by line as the run goes: the script may be a pipe
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
@@ -115,6 +118,20 @@ public class HostExample {
                         : find(v -> v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString()));
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 System.out.println(view == null ? "  nothing to click" : "  clicked: " + view.performClick());
+                return;
+            }
+            case "type": { // the user types the rest of the line into the n-th visible text field (1 = the first)
+                int n = Integer.parseInt(words[1]);
+                String text = String.join(" ", Arrays.copyOfRange(words, 2, words.length));
+                for (View root : roots()) { // the front dialog that has text fields, else the front activity
+                    int[] seen = {0};
+                    EditText field = (EditText) find(root, v -> v instanceof EditText && ++seen[0] == n);
+                    if (seen[0] == 0) continue;
+                    if (field != null) field.setText(text);
+                    System.out.println(field == null ? "  no text field " + n : "  typed into field " + n + " (hint: " + field.getHint() + ")");
+                    return;
+                }
+                System.out.println("  no text field");
                 return;
             }
             case "player": // the user signs in to Play Games as this player
@@ -261,16 +278,21 @@ public class HostExample {
 
     /** The visible view that matches, in the latest dialog first, then the front activity. */
     private View find(Predicate<View> wanted) {
+        for (View root : roots()) {
+            View found = find(root, wanted);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The showing dialogs' views, the latest first, then the front activity's. */
+    private List<View> roots() {
         List<View> roots = new ArrayList<>();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--)
             if (shown.get(i).isShowing() && shown.get(i).getWindow() != null) roots.add(shown.get(i).getWindow().getDecorView());
         roots.add(front().getWindow().getDecorView());
-        for (View root : roots) {
-            View found = find(root, wanted);
-            if (found != null) return found;
-        }
-        return null;
+        return roots;
     }
 
     private static View find(View view, Predicate<View> wanted) {
