@@ -73,7 +73,7 @@ public class LorreRelChat {
                     + "&platform=android"
                     + "&user_id=" + LorreRel.getInstance().getMemberId()
                     + "&name="
-                    + "&language=ko"
+                    + "&language=" + lang
                     + "&image="
                     + "&token=" + LorreRel.getInstance().getToken()
                     + "&customField="

@@ -124,9 +124,8 @@ public abstract class LorreRelCommonBaseDialog extends Dialog implements View.On
     public Point getScreenRealSize(Activity activity) throws Exception {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        // getSize returns the size usable by the app, which can leave out system bars, not the
-        // full physical size.
-        display.getSize(size);
+        // The full physical size, system bars included.
+        display.getRealSize(size);
         return size;
     }
 }

@@ -153,8 +153,8 @@ public class LorreRelGDPRDialog extends LorreRelCommonBaseDialog {
         m_webview.addJavascriptInterface(new AndroidBridge(), "LorreRelInterface");
 
 
-        //https리소스 접근하기위해 https페이지에서 http페이지 접근허용위해 사용
-        m_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https 페이지는 http 리소스를 불러오지 않는다 (평문 스크립트가 브리지에 닿지 않도록)
+        m_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         //쿠키 관련 설정
         CookieManager cookieManager = CookieManager.getInstance();
@@ -205,6 +205,15 @@ public class LorreRelGDPRDialog extends LorreRelCommonBaseDialog {
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The page goes with the dialog: its WebView is destroyed and no static field keeps it
+        WebView webView = findViewById(WEBVIEW_ID);
+        if (m_webview == webView) m_webview = null;
+        webView.destroy();
     }
 
     private void slientClose() {

@@ -256,8 +256,8 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         m_webview.setLongClickable(false);
         m_webview.addJavascriptInterface(new AndroidBridge(), "LorreRelInterface");
 
-        // https --> http 지원하도록
-        m_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // An https page loads no http content, so no script over plain http reaches the bridge
+        m_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -371,6 +371,15 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The page goes with the dialog: its WebView is destroyed and no static field keeps it
+        WebView webView = findViewById(WEBVIEW_ID);
+        if (m_webview == webView) m_webview = null;
+        webView.destroy();
+    }
+
     private void slientClose() {
         m_activity.runOnUiThread(new Runnable() {
             @Override
@@ -426,6 +435,10 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
                     LorreRelLog.i("openFileChooser : " + result);
                     mFilePathCallback.onReceiveValue(uris);
                     mFilePathCallback = null;
+                }
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(getResultUri(intent));
+                    mUploadMessage = null;
                 }
             }
             // return Cancle or 기타 일 경우
@@ -568,7 +581,15 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-            webview.loadUrl(url, m_mapHeader);
+            // The headers go only to the origin of the page that was opened
+            Uri base = Uri.parse(mURL), target = Uri.parse(url);
+            if (base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+                    && base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                    && base.getPort() == target.getPort()) {
+                webview.loadUrl(url, m_mapHeader);
+            } else {
+                webview.loadUrl(url);
+            }
             return true;
         }
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -164,6 +166,8 @@ public class LorreRelAgreeTest extends LorreRelTestBase {
         LorreRel.getInstance().changeProjectId(projectId, "", "eu");
         try {
             LorreRel.getInstance().showAgreeDialog(activity, agree);
+            WebView page = ShadowDialog.getLatestDialog().findViewById(100);
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
             ((LorreRelGDPRDialog) ShadowDialog.getLatestDialog()).Close("{\"status\":-999,\"message\":\"User cancelled\"}");
             assertEquals("failure " + LorreRelError.CODE_USER_CANCEL, awaitResult());
             LorreRel.getInstance().showAgreeDialog(activity, agree);

@@ -14,10 +14,13 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.socket.client.Socket;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +123,12 @@ public class LorreRelPushTest extends LorreRelTestBase {
         chat.setListener(message -> received.add(message.getChannel() + " " + message.getUserId() + " " + message.getMessage()));
         try {
             String member = login();
+            // set up again while the socket still connects: the earlier socket is closed, not left reconnecting
+            chat.setup(LorreRel.getInstance().getProjectId(), "google", "en");
+            Socket connecting = ReflectionHelpers.getField(chat, "socket");
+            chat.setup(LorreRel.getInstance().getProjectId(), "google", "en");
             waitFor(() -> chat.join("lobby"));
+            assertFalse(connecting.isActive());
             assertTrue(chat.send(new LorreRelChatMessage("lobby", "hello")));
             waitFor(() -> !received.isEmpty());
             assertTrue(chat.leave("lobby") && chat.join("other"));

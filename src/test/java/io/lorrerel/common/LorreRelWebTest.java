@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -42,10 +43,18 @@ public class LorreRelWebTest extends LorreRelTestBase {
     public void webViewSendsTheHeaders() {
         LorreRel.getInstance().showWebView(activity, "http://127.0.0.1:18080/faq", false, json -> received.add(String.valueOf(json)));
         Dialog dialog = awaitDialog(LorreRelWebViewDialog.class);
-        ShadowWebView web = shadowOf((WebView) dialog.findViewById(100));
+        WebView page = dialog.findViewById(100);
+        ShadowWebView web = shadowOf(page);
         assertEquals("http://127.0.0.1:18080/faq", web.getLastLoadedUrl());
         Map<String, String> headers = web.getLastAdditionalHttpHeaders();
         assertEquals(LorreRel.getInstance().getProjectId() + " android google", headers.get("projectid") + " " + headers.get("device") + " " + headers.get("store"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        web.getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/cs");
+        assertEquals("android", web.getLastAdditionalHttpHeaders().get("device"));
+        // a link on the page to another host: the page loads it without the headers
+        web.getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/page");
+        assertEquals("https://other.example/page", web.getLastLoadedUrl());
+        assertTrue(web.getLastAdditionalHttpHeaders() == null || web.getLastAdditionalHttpHeaders().isEmpty());
     }
 
     @Test
