@@ -75,8 +75,7 @@ public class LorreRelChannel {
     private HashMap<LorreRelChannelType, LorreRelChannelInterface> mChannels;
 
     /**
-     * Built when the class is first used. If the SDK context is missing at that moment, mChannels
-     * stays null for the life of the process.
+     * Built when the class is first used, even before the SDK context is set.
      */
     private static final LorreRelChannel ourInstance = new LorreRelChannel();
 
@@ -85,16 +84,16 @@ public class LorreRelChannel {
     }
 
     /**
-     * The null context check runs before the map is created, so an uninitialised SDK leaves
-     * mChannels unset rather than empty.
+     * The map is created before the null context check, so an uninitialised SDK leaves it empty,
+     * ready for addChannel once the SDK is set up.
      */
     private LorreRelChannel() {
+        mChannels = new HashMap<>();
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
             return;
         }
         Log.i("version", "LorreRelChannel : " + LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_channelbase_version));
-        mChannels = new HashMap<>();
     }
 
     /**
@@ -1210,6 +1209,7 @@ public class LorreRelChannel {
                                 listener.onSuccess();
                             } else {
                                 LorreRelLog.e("something wrong!");
+                                listener.onFailure(new LorreRelError(4001, "something wrong. look at the logcat"));
                             }
                             // Provider logout runs for every non-null result, including an empty
                             // edge list.

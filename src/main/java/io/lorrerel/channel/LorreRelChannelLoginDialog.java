@@ -40,15 +40,11 @@ public class LorreRelChannelLoginDialog extends LorreRelCommonBaseDialog {
 
     }
 
-    private static LorreRelChannelLoginDialog mInstance;
     private LorreRelAppStatusChannelLoginDialogListener mListener;
 
     public LorreRelChannelLoginDialog(Activity context, LorreRelChannelLoginBuilder builder, LorreRelAppStatusChannelLoginDialogListener listener) {
         super(context, builder);
         getWindow().setDimAmount(0.3f);
-        // Close() dismisses through this static field, so it always targets the most recently
-        // constructed dialog.
-        mInstance   = this;
         mListener   = listener;
     }
 
@@ -186,9 +182,8 @@ public class LorreRelChannelLoginDialog extends LorreRelCommonBaseDialog {
         // 143dp. With an empty list this is -10 + 3 = -7dp.
         int popupHeight = getConvertDensity((channelList.size() * BUTTON_HEIGHT) + ((channelList.size() - 1) * BUTTON_BETWEEN) + 3);  // 3 : 스크롤 오차
 
-        // This value is in dp units, yet it is subtracted from pixel values below without
-        // getConvertDensity.
-        int titlePlusHeight = titleImg.getVisibility() != View.VISIBLE ? 0 : TITLE_IMG_HEIGHT + TITLE_IMG_BOTTOM;
+        // The logo area in pixels, as the display height it is subtracted from.
+        int titlePlusHeight = titleImg.getVisibility() != View.VISIBLE ? 0 : getConvertDensity(TITLE_IMG_HEIGHT + TITLE_IMG_BOTTOM);
 
         // Caps the list height to the display minus the logo area and an 85dp reserve; anything
         // taller scrolls.
@@ -276,16 +271,15 @@ public class LorreRelChannelLoginDialog extends LorreRelCommonBaseDialog {
                                 public void run() {
                                     // For code 409 the message is parsed as JSON and its "message"
                                     // field is toasted only when the withdraw popup is off. A
-                                    // non-JSON message throws from inside the Runnable, so the
-                                    // outer catch does not see it.
+                                    // non-JSON message is toasted as it is.
                                     if (error.getCode() == 409) {
                                         JSONObject jsonObj = null;
                                         try {
                                             jsonObj = new JSONObject(error.getMessage());
                                         } catch (JSONException e) {
-                                            throw new RuntimeException(e);
+                                            LorreRelLog.e("LorreRelChannelLoginDialog", e);
                                         }
-                                        String message = jsonObj.optString("message", null);
+                                        String message = jsonObj == null ? error.getMessage() : jsonObj.optString("message", null);
                                         if (!LorreRel.getInstance().getShowWithDrawPopup()) {
                                             boolean isShowMessage = !(message == null || message.isEmpty());
                                             if (isShowMessage) {
@@ -385,7 +379,7 @@ public class LorreRelChannelLoginDialog extends LorreRelCommonBaseDialog {
     public void Close() {
         m_activity.runOnUiThread(new Runnable() {
             public void run() {
-                mInstance.dismiss();
+                dismiss();
             }
         });
     }

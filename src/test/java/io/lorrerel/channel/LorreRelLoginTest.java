@@ -13,10 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import io.lorrerel.LorreRelTestBase;
 import io.lorrerel.common.LorreRel;
@@ -24,6 +26,7 @@ import io.lorrerel.common.LorreRelAppStatus;
 import io.lorrerel.common.LorreRelCommonListener;
 import io.lorrerel.common.LorreRelError;
 import io.lorrerel.common.R;
+import platformserver.PlatformServer;
 
 public class LorreRelLoginTest extends LorreRelTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,6 +86,16 @@ public class LorreRelLoginTest extends LorreRelTestBase {
         channel.showLoginWithUI(activity, new LorreRelChannelLoginBuilder(new ArrayList<>(Arrays.asList(LorreRelChannelType.GUEST))), listener);
         ShadowDialog.getLatestDialog().findViewById(LorreRelChannelType.GUEST.ordinal() + 1000).performClick();
         waitFor(() -> "This account is scheduled for deletion.".equals(ShadowToast.getTextOfLatestToast()));
+        // a 409 whose message is not JSON is toasted as it came
+        Map<String, PlatformServer.Resolver> resolvers = ReflectionHelpers.getField(server, "resolvers");
+        PlatformServer.Resolver signIn = resolvers.get("signInV3");
+        server.graphql("signInV3", (variables, call) -> { throw new PlatformServer.Failure(409, "Try again later."); });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(LorreRelChannelType.GUEST.ordinal() + 1000).performClick();
+            waitFor(() -> "Try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.graphql("signInV3", signIn);
+        }
         LorreRel.getInstance().setShowWithDrawPopup(true);
         try {
             assertTrue(login(LorreRelChannelType.GUEST).startsWith("failure 409 "));

@@ -21,20 +21,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import io.lorrerel.LorreRelTestBase;
 import io.lorrerel.channel.apple.signin.LorreRelAppleSignin;
 import io.lorrerel.channel.email.LorreRelEmail;
 import io.lorrerel.channel.facebook.LorreRelFacebook;
+import io.lorrerel.channel.google.signin.LorreRelGoogleSignin;
 import io.lorrerel.channel.line.LorreRelLine;
 import io.lorrerel.channel.naver.LorreRelNaver;
 import io.lorrerel.channel.oauth.LorreRelOAuth;
 import io.lorrerel.common.LorreRel;
 import io.lorrerel.common.LorreRelError;
+import io.lorrerel.common.LorreRelListener;
 import io.lorrerel.common.LorreRelSharedPref;
+import platformserver.PlatformServer;
 
 public class LorreRelSigninTest extends LorreRelTestBase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,11 +98,50 @@ public class LorreRelSigninTest extends LorreRelTestBase {
     }
 
     @Test
-    public void emailRefusesAnEmptyOrWrongPassword() {
+    public void emailRefusesAnEmptyOrWrongPasswordOrAReplyWithoutAToken() {
         channel.setLogin("player@example.com", "");
         assertEquals("failure 3 password is empty.", login(LorreRelChannelType.EMAIL));
         channel.setLogin("player@example.com", "wrong");
         assertTrue(login(LorreRelChannelType.EMAIL).startsWith("failure 2003 errorCode : 401"));
+        Map<String, PlatformServer.Rest> rests = ReflectionHelpers.getField(server, "rests");
+        PlatformServer.Rest local = rests.get("POST /v1/login/local");
+        server.rest("POST", "/v1/login/local", call -> new JSONObject());
+        try {
+            channel.setLogin("player@example.com", "sample-password");
+            assertTrue(login(LorreRelChannelType.EMAIL).startsWith("failure 4003 "));
+        } finally {
+            server.rest("POST", "/v1/login/local", local);
+        }
+    }
+
+    @Test
+    public void emailAndAppleLoginsFailWithNoDomainStored() {
+        String domain = LorreRelSharedPref.get(activity, "name_gamepotdevice", "key_domain", "");
+        LorreRelSharedPref.set(activity, "name_gamepotdevice", "key_domain", "");
+        try {
+            channel.setLogin("player@example.com", "sample-password");
+            assertEquals("failure 2003 domain is empty.", login(LorreRelChannelType.EMAIL));
+            new LorreRelAppleSignin().doLogin(activity, 0, listener);
+            assertTrue(next().startsWith("failure " + LorreRelError.CODE_SERVER_NETWORK_ERROR + " "));
+        } finally {
+            LorreRelSharedPref.set(activity, "name_gamepotdevice", "key_domain", domain);
+        }
+    }
+
+    @Test
+    public void unregisterAndALocalUserBeforeLoginAnswerTheListener() {
+        List<String> heard = new ArrayList<>();
+        LorreRelListener answer = new LorreRelListener<Object>() {
+            @Override public void onSuccess(Object result) { heard.add("success"); }
+            @Override public void onFailure(LorreRelError error) { heard.add("failure " + error.getCode()); }
+        };
+        LorreRelGoogleSignin google = new LorreRelGoogleSignin();
+        google.doInit(activity);
+        for (LorreRelChannelInterface provider : new LorreRelChannelInterface[]{new LorreRelAppleSignin(), google, new LorreRelEmail(), new LorreRelFacebook()}) {
+            provider.doUnregister(activity, answer);
+        }
+        new LorreRelEmail().doLocalUser(activity, answer);
+        assertEquals(Arrays.asList("success", "success", "success", "success", "failure 2000"), heard);
     }
 
     @Test

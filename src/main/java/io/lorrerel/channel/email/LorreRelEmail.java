@@ -70,7 +70,7 @@ public class LorreRelEmail implements LorreRelChannelInterface {
 
     /**
      * Posts the credentials to /v1/login/local. If no domain is stored, nothing is sent and the
-     * listener is never called.
+     * listener hears a 2003 failure.
      */
     protected void onPostExecute(final String username, final String password, final LorreRelListener<String> listener) {
 
@@ -106,9 +106,8 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                     try {
                         org.json.JSONObject result = new org.json.JSONObject(response);
 
-                        // A missing "token" key throws and lands in the catch, where it is only
-                        // logged. An empty token is skipped. Either way the listener is never
-                        // called.
+                        // A missing "token" key throws and lands in the catch, which reports 4003,
+                        // as does an empty token.
                         if(!result.getString("token").isEmpty()) {
                             if(listener != null) {
                                 // The token is kept only when a listener exists. doLocalUser later
@@ -116,24 +115,34 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                                 lastestToken = result.getString("token");
                                 listener.onSuccess(result.getString("token"));
                             }
+                        } else if(listener != null) {
+                            listener.onFailure(new LorreRelError(4003, "token is empty."));
                         }
                     } catch (Exception e) {
                         LorreRelLog.e("parsing error",e);
+                        if(listener != null) {
+                            listener.onFailure(new LorreRelError(4003, e.getMessage()));
+                        }
                     }
                 }
             });
+        } else if(listener != null) {
+            listener.onFailure(new LorreRelError(2003, "domain is empty."));
         }
 
     }
 
     /**
-     * Posts the token to /v1/login/me and builds the user info from the reply. An empty token, or
-     * no stored domain, returns without calling the listener.
+     * Posts the token to /v1/login/me and builds the user info from the reply. An empty token (no
+     * login yet) fails with 2000, no stored domain with 2003.
      */
     protected void onPostExecuteMe(final String token, final LorreRelListener<LorreRelUserInfo> listener) {
 
         if(token.isEmpty()) {
             LorreRelLog.e("token is not found");
+            if(listener != null) {
+                listener.onFailure(new LorreRelError(2000, "not logined. Did you call login api?"));
+            }
             return;
         }
 
@@ -163,8 +172,8 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                     try {
                         org.json.JSONObject result = new org.json.JSONObject(response);
 
-                        // If "id" is empty, neither callback fires. If "id", "nickname" or
-                        // "providerId" is missing, getString throws and the catch reports 4003.
+                        // An empty "id" reports 4003. If "id", "nickname" or "providerId" is
+                        // missing, getString throws and the catch reports 4003 too.
                         if(!result.getString("id").isEmpty()) {
                             // "profile" is optional and falls back to "" when it is absent or
                             // empty.
@@ -173,6 +182,8 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                             if(listener != null) {
                                 listener.onSuccess(new LorreRelUserInfo(result.getString("id"), result.getString("nickname"), profile, result.getString("providerId"), token));
                             }
+                        } else if(listener != null) {
+                            listener.onFailure(new LorreRelError(4003, "id is empty."));
                         }
                     } catch (Exception e) {
                         if(listener != null) {
@@ -181,6 +192,8 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                     }
                 }
             });
+        } else if(listener != null) {
+            listener.onFailure(new LorreRelError(2003, "domain is empty."));
         }
 
     }
@@ -194,7 +207,7 @@ public class LorreRelEmail implements LorreRelChannelInterface {
             LorreRelLog.w("required activity and listener");
         } else {
             // This uses the token from the last successful doLogin in this instance. Before any
-            // login it is "", so onPostExecuteMe returns silently.
+            // login it is "", so onPostExecuteMe reports 2000.
             onPostExecuteMe(lastestToken, listener);
         }
     }
@@ -210,6 +223,9 @@ public class LorreRelEmail implements LorreRelChannelInterface {
     @Override
     public void doUnregister(Activity activity, LorreRelListener<String> listener) {
         LorreRelLog.d("doUnregister");
+        if(listener != null) {
+            listener.onSuccess("");
+        }
     }
 
     @Override

@@ -205,14 +205,17 @@ public class LorreRelFacebook implements LorreRelChannelInterface {
     @Override
     public void doUnregister(Activity activity, LorreRelListener<String> listener)  {
         LorreRelLog.d("doUnregister");
+        if(listener != null) {
+            listener.onSuccess("");
+        }
     }
 
     @Override
     public boolean doValidLogin(Activity activity)   {
         LorreRelLog.d("doValidLogin");
 
-        // Any current access token counts as valid, with no check on whether it has expired.
-        if(AccessToken.getCurrentAccessToken() == null) {
+        // Only a current access token that has not expired counts as valid.
+        if(AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
             return false;
         }
 

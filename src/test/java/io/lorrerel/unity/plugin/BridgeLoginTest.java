@@ -80,12 +80,19 @@ public class BridgeLoginTest extends BridgeTestBase {
     public void googleLoginThroughItsPageThenLogout() throws Exception {
         SDK.login("GOOGLE");
         Uri auth = Uri.parse(shadowOf(page()).getLastLoadedUrl());
+        navigate(auth.getQueryParameter("redirect_uri") + "#error=access_denied&state=" + auth.getQueryParameter("state"));
+        await("onLoginFailure");
+        SDK.login("GOOGLE");
+        auth = Uri.parse(shadowOf(page()).getLastLoadedUrl());
         String claims = new JSONObject().put("sub", "google-" + player).put("email", "google@example.com")
                 .put("nonce", auth.getQueryParameter("nonce")).put("exp", System.currentTimeMillis() / 1000 + 3600).toString();
         String idToken = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".c2ln";
         navigate(auth.getQueryParameter("redirect_uri") + "#id_token=" + idToken + "&state=" + auth.getQueryParameter("state"));
         await("onLoginSuccess");
         assertEquals("GOOGLE", SDK.getLastLoginType());
+        // its only linking: once it is deleted, no linking is left to log in with
+        SDK.deleteLinking("GOOGLE");
+        assertEquals(4001, new JSONObject(await("onDeleteLinkingFailure")).getInt("code"));
         SDK.logout();
         await("onLogoutSuccess");
         assertEquals("NONE", SDK.getLastLoginType());

@@ -35,7 +35,7 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
 
     private LorreRelChannelListener mLoginListener;
     private LorreRelRestfulAppleSignin restfulAppleSignin;
-    private String currentBaseUrl = "";
+    private String currentBaseUrl = null;
     private Dialog dialog;
     private ProgressBar progressBar;
 
@@ -62,9 +62,8 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
     }
 
     /**
-     * The REST client is rebuilt only when the stored domain differs from the last one used. An
-     * empty stored domain matches the initial "", so in that case no client is created and
-     * restfulAppleSignin stays null.
+     * The REST client is rebuilt only when the stored domain differs from the last one used. The
+     * first call always builds one, even for an empty stored domain, whose requests then fail.
      */
     private void updateBaseUrlIfNeeded() {
         String newBaseUrl = LorreRelSharedPref.get(LorreRel.getInstance().getApplicationContext(), "name_gamepotdevice", "key_domain", "");
@@ -204,8 +203,9 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
             listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
             return;
         }
-        // Like logout, this only removes local data, and it never calls the listener on success.
+        // Like logout, this only removes local data.
         LorreRelSharedPref.remove(LorreRel.getInstance().getApplicationContext(), "name_gamepotcommon", KEY_USERINFO);
+        if (listener != null) listener.onSuccess("");
     }
 
 

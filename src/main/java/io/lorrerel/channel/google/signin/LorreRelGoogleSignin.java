@@ -197,7 +197,7 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
                             // Accept only when all three checks pass: a token came back, the state
                             // echoes this request's value, and the token's nonce claim matches the
                             // nonce sent in the auth URL. Any mismatch falls through to the
-                            // dismiss below without calling onSuccess or onFailure.
+                            // failure below.
                             if (idToken != null && state.equals(returnedState) && nonce.equals(getTokenNonce(idToken))) {
                                 // 토큰 저장
                                 SharedPreferences prefs = activity.getSharedPreferences("LorreRelGoogleSignin", Context.MODE_PRIVATE);
@@ -217,6 +217,10 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
                                 webViewDialog.dismiss();
                                 return true;
                             }
+                        }
+                        // an error, no fragment, or a token that is not this request's
+                        if (mLoginListener != null) {
+                            mLoginListener.onFailure(new LorreRelError(2003, "No valid id token in the auth response"));
                         }
                     } catch (Exception e) {
                         LorreRelLog.e("Failed to parse token", e);
@@ -298,11 +302,13 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
                 // because network calls are not allowed on the main thread.
                 URL url = new URL("https://oauth2.googleapis.com/tokeninfo?id_token=" + idToken);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) response.append(line);
-                reader.close();
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) response.append(line);
+                } finally {
+                    conn.disconnect();
+                }
 
                 JSONObject json = new JSONObject(response.toString());
                 // getString throws if email or sub is missing. That path lands in the outer catch,
@@ -350,7 +356,6 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
         prefs.edit().remove("web_token").apply();
         
         mGoogleSignInClient.signOut();
-        // No listener is called here, unlike doLogout.
         if (lorreRelListener!=null) lorreRelListener.onSuccess("");
     }
 
@@ -363,6 +368,7 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
         prefs.edit().remove("web_token").apply();
 
         mGoogleSignInClient.signOut();
+        if (lorreRelListener!=null) lorreRelListener.onSuccess("");
     }
     public boolean doValidLogin(Activity activity){
         LorreRelLog.d("doValidLogin");
