@@ -350,6 +350,8 @@ public class LorreRelUnityPlugin implements Const
 					{
 						LorreRelLog.e("[unity-bridge] showLoginWithUI - " + e.toString());
 						e.printStackTrace();
+						LorreRelError error = new LorreRelError(-1000, "Json parse error: " + e.getMessage());
+						UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginFailure", error.toJSONString());
 					}
 
 				}
@@ -1402,10 +1404,10 @@ public class LorreRelUnityPlugin implements Const
 		{
 			LorreRelLog.d("[unity-bridge] sendLog - type : " + loggerType + " errCode : " + strTag + " errMessage : " + strMessage);
 
-			// A missing logger library only causes a warning. Execution continues to the
-			// LorreRelLogger calls below.
+			// A missing logger library is warned about, and nothing is logged.
 			if (!Common.getInstance().isUseLibrary("io.lorrerel.logger.LorreRelLogger")) {
 				LorreRelLog.w("[unity-bridge] Logger was not set. Did you import a 'lorrerel-logger.aar' file?");
+				return;
 			}
 
 			// Null or empty type returns before any logging.
@@ -1778,8 +1780,8 @@ public class LorreRelUnityPlugin implements Const
 			LorreRelLog.d("[unity-bridge] setAgreeInfo - " + agreeInfoObjectStringify);
 
 			try {
-				// An input that LorreRelAgreeInfo cannot parse is only logged, and neither Unity
-				// callback fires.
+				// An input that LorreRelAgreeInfo cannot parse is reported through
+				// onSetAgreeInfoFailure, as a -1000 failure like setUserData's.
 				LorreRelAgreeInfo agreeInfo = new LorreRelAgreeInfo(agreeInfoObjectStringify);
 				LorreRel.getInstance().setAgreeInfo(agreeInfo, new LorreRelCommonListener()
 				{
@@ -1800,6 +1802,8 @@ public class LorreRelUnityPlugin implements Const
 			}catch (Exception e) {
 				LorreRelLog.e("[unity-bridge] setAgreeInfo Exception - " + e.toString());
 				e.printStackTrace();
+				LorreRelError error = new LorreRelError(-1000, "Json parse error: " + e.getMessage());
+				UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onSetAgreeInfoFailure", error.toJSONString());
 			}
 		}
 
