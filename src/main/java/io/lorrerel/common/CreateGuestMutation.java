@@ -196,8 +196,8 @@ public final class CreateGuestMutation implements Mutation<CreateGuestMutation.D
     }
 
     /**
-     * A null argument becomes Input.fromNullable(null), which the library treats as absent. Use
-     * passwordInput to send an explicit null.
+     * A null argument becomes Input.fromNullable(null), which the library sends as an explicit
+     * null. Use passwordInput with Input.absent() to leave the variable out.
      */
     public Builder password(@Nullable String password) {
       this.password = Input.fromNullable(password);
@@ -725,9 +725,9 @@ public final class CreateGuestMutation implements Mutation<CreateGuestMutation.D
       public Guest map(ResponseReader reader) {
         final String __typename = reader.readString($responseFields[0]);
         final String project_id = reader.readString($responseFields[1]);
-        // The ID adapter yields an Object. The cast assumes the scalar mapping for ID produces a
-        // String, and a different mapping would throw ClassCastException here.
-        final String id = (String) reader.readCustomType((ResponseField.CustomTypeField) $responseFields[2]);
+        // The ID adapter yields an Object. Taking it as a String assumes the scalar mapping for ID
+        // produces a String, and a different mapping would throw ClassCastException here.
+        final String id = reader.readCustomType((ResponseField.CustomTypeField) $responseFields[2]);
         final String device_id = reader.readString($responseFields[3]);
         final String user_id = reader.readString($responseFields[4]);
         final String password = reader.readString($responseFields[5]);

@@ -294,9 +294,8 @@ public final class GuestQuery implements
       // The hash is memoized and the flag is set after $hashCode is stored, so a reader that sees
       // true also sees the value. A race only recomputes the same number.
       if (!$hashCodeMemoized) {
-        // Each step multiplies by 1000003, then XORs in one field, with null contributing 0. For a
-        // Data with no guest, h = 1 * 1000003 ^ 0 = 1000003. Overflow simply wraps in int
-        // arithmetic.
+        // Each step multiplies by 1000003, then XORs in one field, with null contributing 0.
+        // Overflow simply wraps in int arithmetic.
         int h = 1;
         h *= 1000003;
         h ^= __typename.hashCode();

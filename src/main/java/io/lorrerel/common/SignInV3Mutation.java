@@ -638,9 +638,8 @@ public final class SignInV3Mutation implements Mutation<SignInV3Mutation.Data, S
 
 
     /**
-     * A null argument becomes an absent Input via fromNullable, so passing null here omits the
-     * variable instead of sending an explicit null; use providerTokenInput to send null
-     * deliberately.
+     * A null argument is sent as an explicit null (Input.fromNullable); use providerTokenInput
+     * with Input.absent() to leave the variable out.
      */
     public Builder providerToken(String providerToken) {
       this.providerToken = Input.fromNullable(providerToken);
