@@ -79,19 +79,19 @@ public class LorreRelSDK  implements Const {
 		 * Unknown locale codes map to Korean, the same as LOCALE_KOREAN.
 		 */
 		public static void setLanguage(int locale) {
-			Locale mCurrentLocale;
+			Locale currentLocale;
 			switch(locale) {
 				case Const.LOCALE_KOREAN:
-					mCurrentLocale = Locale.KOREAN;
+					currentLocale = Locale.KOREAN;
 					break;
 				case Const.LOCALE_ENGLISH:
-					mCurrentLocale = Locale.ENGLISH;
+					currentLocale = Locale.ENGLISH;
 					break;
 				default:
-					mCurrentLocale = Locale.KOREAN;
+					currentLocale = Locale.KOREAN;
 					break;
 			}
-			LorreRel.getInstance().setLanguage(mCurrentLocale);
+			LorreRel.getInstance().setLanguage(currentLocale);
 		}
 
 		/**

@@ -71,7 +71,7 @@ public class LorreRelSDKActivity extends UnityPlayerActivity implements Const {
 			}
 
 			@Override
-			public void onSuccess(LorreRelPurchaseInfo obj){
+			public void onSuccess(LorreRelPurchaseInfo purchaseInfo){
 				// Adjust keys are attached only when both the ad and IGAW libraries are present,
 				// even though the data is stored under the Adjust check.
 				if (Common.getInstance().isUseLibrary(LIB_LORREREL_AD) && Common.getInstance().isUseLibrary(LIB_LORREREL_AD_IGAW)) {
@@ -79,13 +79,13 @@ public class LorreRelSDKActivity extends UnityPlayerActivity implements Const {
 						for (String productId : LorreRelSDK.SDK.adjustDatas.keySet()) {
 							// Matching product id gets its mapped value as adjust key, so e.g.
 							// {"gem_100":"abc"} sets "abc" for product gem_100.
-							if (obj.getProductId().equals(productId)) {
-								obj.setAdjustKey(LorreRelSDK.SDK.adjustDatas.get(productId).toString());
+							if (purchaseInfo.getProductId().equals(productId)) {
+								purchaseInfo.setAdjustKey(LorreRelSDK.SDK.adjustDatas.get(productId).toString());
 							}
 						}
 					}
 				}
-				UnityPlayer.UnitySendMessage("LorreRelAndroidManager", "onPurchaseSuccess", obj.toJSONString());
+				UnityPlayer.UnitySendMessage("LorreRelAndroidManager", "onPurchaseSuccess", purchaseInfo.toJSONString());
 			}
 
 			@Override

@@ -131,9 +131,8 @@ public class LorreRelUnityPlugin implements Const
 		{
 			LorreRelLog.d("[unity-bridge] loginWithEmail - " + email);
 
-			// The listener is cast to the raw LorreRelChannelListener type to pick the
-			// loginWithEmail overload. The callback set is the same one used by login().
-			loginWithEmail(email, password, (LorreRelChannelListener) new LorreRelAppStatusChannelListener<LorreRelUserInfo>() {
+			// The callback set is the same one used by login().
+			loginWithEmail(email, password, new LorreRelAppStatusChannelListener<LorreRelUserInfo>() {
 				@Override
 				public void onNeedUpdate(LorreRelAppStatus status) {
 
@@ -248,7 +247,7 @@ public class LorreRelUnityPlugin implements Const
 			// valueOf is case-sensitive and needs the exact enum name. An unknown or lowercase
 			// type throws IllegalArgumentException back to the caller, and no Unity callback is
 			// sent.
-			login(LorreRelChannelType.valueOf(loginType), (LorreRelChannelListener) listener);
+			login(LorreRelChannelType.valueOf(loginType), listener);
 		}
 		/**
 		 * 로그인창 보여주기.
@@ -425,8 +424,7 @@ public class LorreRelUnityPlugin implements Const
 			LorreRelLog.d("[unity-bridge] getConfigs");
 			// Returned as the JSON object's string form. Unity parses it again on its side.
 			JSONObject json = LorreRel.getInstance().getConfigs();
-			String result = json.toString();
-			return result;
+			return json.toString();
 		}
 
 		/**
@@ -435,8 +433,7 @@ public class LorreRelUnityPlugin implements Const
 		public static String getConfig(String strKey)
 		{
 			LorreRelLog.d("[unity-bridge] getConfig - " + strKey);
-			String result = LorreRel.getInstance().getConfig(strKey);
-			return result;
+			return LorreRel.getInstance().getConfig(strKey);
 		}
 
 		/**
@@ -446,8 +443,7 @@ public class LorreRelUnityPlugin implements Const
 		{
 			LorreRelLog.d("[unity-bridge] getUserData");
 			JSONObject json = LorreRel.getInstance().getUserData();
-			String result = json.toString();
-			return result;
+			return json.toString();
 		}
 
 		/**
@@ -673,12 +669,12 @@ public class LorreRelUnityPlugin implements Const
 			LorreRelLog.d("[unity-bridge] getPurchaseDetailListAsync");
 			LorreRel.getInstance().getPurchaseDetailListAsync(new LorreRelListener<LorreRelPurchaseDetailList>() {
 				@Override
-				public void onSuccess(LorreRelPurchaseDetailList s) {
+				public void onSuccess(LorreRelPurchaseDetailList purchaseList) {
 					String strJson = "";
 
 					// A null list is reported as success with "[]", never as a failure.
-					if (s != null) {
-						strJson = s.toJSONString();
+					if (purchaseList != null) {
+						strJson = purchaseList.toJSONString();
 					}else{
 						strJson =  new JSONArray().toString();
 					}
@@ -825,8 +821,7 @@ public class LorreRelUnityPlugin implements Const
 		public static String getLinkedList() {
 			LorreRelLog.d("[unity-bridge] getLinkedList");
 			JSONArray json = LorreRelChannel.getInstance().getLinkedList();
-			String result = json.toString();
-			return result;
+			return json.toString();
 		}
 		
 		/**
@@ -915,8 +910,7 @@ public class LorreRelUnityPlugin implements Const
 			// LorreRelLocalPushBuilder accepts.
 			LorreRelLocalPushBuilder builder = new LorreRelLocalPushBuilder(m_activity).setTitle(strTitle).setMessage(strMessage).setDateString(strDateString);
 			// The returned id is the handle Unity must keep to pass to cancelLocalPush later.
-			int id = LorreRel.getInstance().sendLocalPush(builder.build());
-			return id;
+			return LorreRel.getInstance().sendLocalPush(builder.build());
 		}
 
 		/**
@@ -1189,11 +1183,11 @@ public class LorreRelUnityPlugin implements Const
 								}
 
 								@Override
-								public void onNext(Object o) {
+								public void onNext(Object payload) {
 
 									// onNext assumes the payload is a LorreRelUserInfo. A null
 									// payload is sent as "" under onLoginSuccess.
-									String strUserInfo = o != null ? ((LorreRelUserInfo)o).toJSONString() : "";
+									String strUserInfo = payload != null ? ((LorreRelUserInfo)payload).toJSONString() : "";
 									LorreRelLog.d("[unity-bridge] onLoginSuccess - " + strUserInfo);
 									UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginSuccess", strUserInfo);
 								}
@@ -1909,7 +1903,7 @@ public class LorreRelUnityPlugin implements Const
 
 			// Uses the same callback set as login(), with cancel forwarded to Unity as
 			// onLoginCancel.
-			signInWithGameService((LorreRelChannelListener) new LorreRelAppStatusChannelListener<LorreRelUserInfo>() {
+			signInWithGameService(new LorreRelAppStatusChannelListener<LorreRelUserInfo>() {
 				@Override
 				public void onNeedUpdate(LorreRelAppStatus status) {
 
@@ -1964,9 +1958,9 @@ public class LorreRelUnityPlugin implements Const
 			// onLoginSuccess, like a normal login.
 			LorreRelChannel.getInstance().showConflictAccountPopup(m_activity, new LorreRelListener() {
 				@Override
-				public void onSuccess(Object o) {
+				public void onSuccess(Object result) {
 					LorreRelLog.d("[unity-bridge] onLoginSuccess");
-					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginSuccess", ((LorreRelUserInfo)o).toJSONString());
+					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginSuccess", ((LorreRelUserInfo)result).toJSONString());
 				}
 
 				@Override
@@ -1985,9 +1979,9 @@ public class LorreRelUnityPlugin implements Const
 			// from a fresh login by method name.
 			LorreRelChannel.getInstance().signInResolverConflict(new LorreRelListener() {
 				@Override
-				public void onSuccess(Object o) {
+				public void onSuccess(Object result) {
 					LorreRelLog.d("[unity-bridge] onLoginSuccess");
-					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginSuccess", ((LorreRelUserInfo)o).toJSONString());
+					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginSuccess", ((LorreRelUserInfo)result).toJSONString());
 				}
 
 				@Override
@@ -2006,9 +2000,9 @@ public class LorreRelUnityPlugin implements Const
 			// Switching accounts also reports through onLoginSuccess and onLoginFailure.
 			LorreRelChannel.getInstance().signInSwitchAccount(new LorreRelListener() {
 				@Override
-				public void onSuccess(Object o) {
+				public void onSuccess(Object result) {
 					LorreRelLog.d("[unity-bridge] onLoginSuccess");
-					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginSuccess", ((LorreRelUserInfo)o).toJSONString());
+					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onLoginSuccess", ((LorreRelUserInfo)result).toJSONString());
 				}
 
 				@Override
