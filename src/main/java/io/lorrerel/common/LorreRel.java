@@ -69,7 +69,7 @@ public class LorreRel {
         return context;
     }
 
-    // ---- setup and initialize (issue 3) ----
+    // ---- setup and initialize ----
 
     /** Keeps the application context at once, reads the settings and initializes against the platform server. */
     public void setup(Context context) {
@@ -233,7 +233,7 @@ public class LorreRel {
         return LorreRelUtils.getStringByRes(context, resId);
     }
 
-    // ---- project and locale (issue 3) ----
+    // ---- project and locale ----
 
     public String getProjectId() {
         return projectId;
@@ -297,7 +297,7 @@ public class LorreRel {
         return "market://details?id=" + appId;
     }
 
-    // ---- configs (issue 3) ----
+    // ---- configs ----
 
     /** The project's config key/values from the initialize reply; empty before it. */
     public JSONObject getConfigs() {
@@ -316,7 +316,7 @@ public class LorreRel {
         return getConfigs().optString(key);
     }
 
-    // ---- app status (issue 3) ----
+    // ---- app status ----
 
     /** Maintenance of this store goes to onMainternance, a newer version code in the store to onNeedUpdate. */
     public void checkAppStatus(final LorreRelAppStatusResultListener listener) {
@@ -405,7 +405,7 @@ public class LorreRel {
         dialog.show();
     }
 
-    // ---- login (issue 4) ----
+    // ---- login ----
 
     private String memberId = "", token = "", channelId = "", socialId = "", socialProvider = "";
     private boolean showWithDrawPopup = false;
@@ -771,7 +771,7 @@ public class LorreRel {
         new LorreRelPlugInRestfulRequest(domain, projectId, isSandbox()).post(path, body.toString(), listener);
     }
 
-    // ---- Play Games (issue 6): the game-service members LorreRelChannel calls ----
+    // ---- Play Games: the game-service members LorreRelChannel calls ----
 
     public String getGpgId() {
         return gpgId;
@@ -798,7 +798,7 @@ public class LorreRel {
         gameService("/v1/gameservice/switch", GAME_SERVICE, "", true, listener);
     }
 
-    // ---- Play Games (issue 6) ----
+    // ---- Play Games ----
 
     private static final String GAME_SERVICE = "GOOGLEPLAY";
     private String gpgId = "";
@@ -852,7 +852,7 @@ public class LorreRel {
         });
     }
 
-    // ---- web (issue 8) ----
+    // ---- web ----
     private LorreRelWebViewDialog webViewDialog;
 
     private void showWebViewDialog(Activity activity, LorreRelWebViewDialog.TYPE type, String url, LorreRelWebViewDialog.onWebListener listener) {
@@ -1000,7 +1000,7 @@ public class LorreRel {
         });
     }
 
-    // ---- push (issue 11) ----
+    // ---- push ----
     /** The member's push flags as the server last answered; all on until then (the FCM service reads it cold). */
     private JSONObject pushStatus = newPushStatus();
     private String fcmToken = "";
@@ -1123,7 +1123,7 @@ public class LorreRel {
         saveAgreedPush();
     }
 
-    // ---- billing (issue 9) ----
+    // ---- billing ----
 
     private LorreRelBillingInterface billing;
     private LorreRelPurchaseListener<LorreRelPurchaseInfo> purchaseListener;
@@ -1473,7 +1473,7 @@ public class LorreRel {
         });
     }
 
-    // ---- other stores (issue 10) ----
+    // ---- other stores ----
 
     /** The lorrerel_payment setting, read once: "mycard" pays through MyCard instead of Google Play. */
     private String payment;
@@ -1540,7 +1540,7 @@ public class LorreRel {
         return true;
     }
 
-    // ---- agree (issue 7) ----
+    // ---- agree ----
     private boolean autoAgree;
     private LorreRelAgreeBuilder autoAgreeBuilder;
     private LorreRelAgreeInfo agreedPush;

@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Class comment: Singleton socket.io chat client. setup() must run before start, send, join or
+ * Singleton socket.io chat client. setup() must run before start, send, join or
  * leave can do anything.
  */
 public class LorreRelChat {
@@ -30,7 +30,7 @@ public class LorreRelChat {
     private LorreRelChatListener listener;
     private final String EVENT_JOIN = "subscribe";
     private final String EVENT_LEAVE = "unsubscribe";
-    private String BASE_URL = "";
+    private String baseUrl = "";
 
     public static LorreRelChat getInstance() {
         return ourInstance;
@@ -43,9 +43,9 @@ public class LorreRelChat {
     void setup(String projectId, String server, String lang) {
         LorreRelLog.d("setup - " + projectId + ", " + server + ", " + lang);
         Context context = LorreRel.getInstance().getApplicationContext();
-        BASE_URL = LorreRelUtils.getStringByRes(context, LorreRelUtils.getResourceId(context, "lorrerel_chat_url", "string", context.getPackageName()));
+        baseUrl = LorreRelUtils.getStringByRes(context, LorreRelUtils.getResourceId(context, "lorrerel_chat_url", "string", context.getPackageName()));
 
-        LorreRelLog.d("LorreRelChat init - " + BASE_URL);
+        LorreRelLog.d("LorreRelChat init - " + baseUrl);
 
         // 연결
         try {
@@ -90,7 +90,7 @@ public class LorreRelChat {
             options.callFactory = okHttpClient;
             options.webSocketFactory = okHttpClient;
 
-            socket = IO.socket(BASE_URL, options);
+            socket = IO.socket(baseUrl, options);
 
             socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
                 @Override
@@ -316,14 +316,14 @@ public class LorreRelChat {
         }
 
         public String buildJSONString() {
-            JSONObject o = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                o.put("bannedWordList", bannedWordList);
-                o.put("convertMessage", convertMessage);
+                json.put("bannedWordList", bannedWordList);
+                json.put("convertMessage", convertMessage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return o.toString();
+            return json.toString();
         }
     }
 }

@@ -52,13 +52,13 @@ public class LorreRelFCMService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             try {
-                Map<String, String> glmessage = remoteMessage.getData();
+                Map<String, String> data = remoteMessage.getData();
 
                 String title = getApplicationContext().getResources().getString(R.string.lorrerel_app_title);
                 String channel = getApplicationContext().getResources().getString(R.string.lorrerel_push_default_channel);
-                if (glmessage != null && glmessage.containsKey("title")) {
-                    if (!TextUtils.isEmpty(glmessage.get("title"))) {
-                        title = glmessage.get("title");
+                if (data != null && data.containsKey("title")) {
+                    if (!TextUtils.isEmpty(data.get("title"))) {
+                        title = data.get("title");
                     }
                 } else
                 {
@@ -67,15 +67,15 @@ public class LorreRelFCMService extends FirebaseMessagingService {
                     }
                 }
 
-                if(glmessage != null && glmessage.containsKey("channel")){
-                    channel = glmessage.get("channel");
+                if(data != null && data.containsKey("channel")){
+                    channel = data.get("channel");
                 }
 
 
                 String message = "";
 
-                if(glmessage != null && glmessage.containsKey("content")){
-                    message = glmessage.get("content");
+                if(data != null && data.containsKey("content")){
+                    message = data.get("content");
                 } else if (remoteMessage.getNotification() != null && !TextUtils.isEmpty(remoteMessage.getNotification().getBody())){
                     message = remoteMessage.getNotification().getBody();
                 }
@@ -83,8 +83,8 @@ public class LorreRelFCMService extends FirebaseMessagingService {
 
                 String imageUrl = "";
 
-                if(glmessage != null && glmessage.containsKey("imageUrl")){
-                    imageUrl = glmessage.get("imageUrl");
+                if(data != null && data.containsKey("imageUrl")){
+                    imageUrl = data.get("imageUrl");
                 }
 
                 makeDefaultNotification(
@@ -128,11 +128,7 @@ public class LorreRelFCMService extends FirebaseMessagingService {
     }
 
     private int getSmallIcon(Context context) {
-        int icon;
-
-        icon = context.getResources().getIdentifier("ic_stat_lorrerel_small", "drawable", context.getPackageName());
-
-        return icon;
+        return context.getResources().getIdentifier("ic_stat_lorrerel_small", "drawable", context.getPackageName());
     }
 
 
@@ -247,40 +243,40 @@ public class LorreRelFCMService extends FirebaseMessagingService {
 
         int imageSizePix = Math.round(getApplicationContext().getResources().getDisplayMetrics().density * imageSizeDP);
 
-        boolean glldepend = true;
+        boolean hasRequestBuilder = true;
         try {
             Class.forName("com.bumptech.glide.RequestBuilder");
         } catch (ClassNotFoundException e) {
-            glldepend = false;
+            hasRequestBuilder = false;
         }
 
         try {
 
-            if (glldepend) {
+            if (hasRequestBuilder) {
                 return Glide.with(getApplicationContext())
                         .asBitmap()
                         .load(url)
                         .submit(imageSizePix, imageSizePix)
                         .get();
             } else {
-                RequestManager glide12;
+                RequestManager requestManager;
                 Method load;
                 Method into;
 
-                Object objcetToLoad =  null;
+                Object request =  null;
 
-                glide12 = Glide.with(getApplicationContext());
+                requestManager = Glide.with(getApplicationContext());
 
-                load = glide12.getClass().getMethod("load", String.class);
-                objcetToLoad = load.invoke(glide12, url);
+                load = requestManager.getClass().getMethod("load", String.class);
+                request = load.invoke(requestManager, url);
 
-                load = findMethod(objcetToLoad.getClass(), "asBitmap");
-                objcetToLoad = load.invoke(objcetToLoad);
+                load = findMethod(request.getClass(), "asBitmap");
+                request = load.invoke(request);
 
-                into = findMethod(objcetToLoad.getClass(), "into", int.class, int.class);
-                objcetToLoad = into.invoke(objcetToLoad, imageSizePix, imageSizePix);
+                into = findMethod(request.getClass(), "into", int.class, int.class);
+                request = into.invoke(request, imageSizePix, imageSizePix);
 
-                return ((Future<Bitmap>)objcetToLoad).get();// Blocks the current thread
+                return ((Future<Bitmap>)request).get();// Blocks the current thread
             }
         } catch (ExecutionException e) {
             Log.e(TAG, "ExecutionException occurs. check the trace log.");

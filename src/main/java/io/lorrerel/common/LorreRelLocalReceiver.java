@@ -51,9 +51,9 @@ public class LorreRelLocalReceiver extends BroadcastReceiver {
     }
 
     /**
-     * CHANNEL_ID is used both as the channel id and as its user-visible name.
+     * channelId is used both as the channel id and as its user-visible name.
      */
-    private void makeDefaultNotification(Context context, String title, String message, int largeIcon,Class<?> cls,String CHANNEL_ID) {
+    private void makeDefaultNotification(Context context, String title, String message, int largeIcon,Class<?> cls,String channelId) {
         Log.d("Push", "makeDefaultNoti : title >> " + title + " msg >> " + message);
 
         Intent resultIntent = new Intent(context, cls);
@@ -68,11 +68,11 @@ public class LorreRelLocalReceiver extends BroadcastReceiver {
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Recreating an existing channel is harmless, so this runs on every receive.
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             mNotificationManager.createNotificationChannel(channel);
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(getSmallIcon(context)) // notification icon
                 .setTicker(message)
                 .setContentTitle(title) // title for notification
