@@ -110,7 +110,7 @@ public class LorreRelChannel {
      * The first handler added for a type wins. A second call with the same type is ignored, and
      * doInit is not run again.
      */
-    public void addChannel(Activity activity, LorreRelChannelType type, LorreRelChannelInterface gpci) {
+    public void addChannel(Activity activity, LorreRelChannelType type, LorreRelChannelInterface channel) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
             return;
@@ -119,8 +119,8 @@ public class LorreRelChannel {
             LorreRelLog.v("addChannel - " + type.name());
             // doInit runs before the handler is stored, so an exception thrown there leaves the
             // type unregistered.
-            gpci.doInit(activity);
-            mChannels.put(type, gpci);
+            channel.doInit(activity);
+            mChannels.put(type, channel);
         }
         LorreRelLog.d("channel count - " + mChannels.size());
     }
@@ -200,10 +200,10 @@ public class LorreRelChannel {
             if (type != LorreRelChannelType.NONE) {
                 if (isLinked(type)) {
                     try {
-                        JSONObject obj = new JSONObject();
-                        obj.put("provider", type.name().toLowerCase(Locale.ENGLISH));
-                        jsonArray.put(obj);
-                        LorreRelLog.w("Linked = " + obj);
+                        JSONObject linked = new JSONObject();
+                        linked.put("provider", type.name().toLowerCase(Locale.ENGLISH));
+                        jsonArray.put(linked);
+                        LorreRelLog.w("Linked = " + linked);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -741,15 +741,15 @@ public class LorreRelChannel {
 
         // The flag is read as false when the key is missing, meaning consent has not been
         // recorded.
-        boolean isFirst = LorreRelSharedPref.get(LorreRel.getInstance().getApplicationContext(), fname, fkey, false);
+        boolean agreeChecked = LorreRelSharedPref.get(LorreRel.getInstance().getApplicationContext(), fname, fkey, false);
 
         // Devices that already have a last login type are treated as having agreed, and the flag
         // is saved so later checks skip the dialog.
-        if(!isFirst) {
+        if(!agreeChecked) {
             if(!TextUtils.equals(getLastLoginType().name().toLowerCase(Locale.ENGLISH), "none")) {
                 LorreRelLog.d("showAgreeDialog is already checked. lastLoginType is exist.");
                 LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), fname, fkey, true);
-                isFirst = true;
+                agreeChecked = true;
             }
         }
 
@@ -760,7 +760,7 @@ public class LorreRelChannel {
             return;
         }
 
-        if(isFirst) {
+        if(agreeChecked) {
             listener.onSuccess("");
         } else {
             LorreRelAgreeBuilder builder = LorreRel.getInstance().getAutoAgreeBuilder();

@@ -258,9 +258,9 @@ public class LorreRelChannelLoginDialog extends LorreRelCommonBaseDialog {
                 LorreRelChannelType tempChannelType = (LorreRelChannelType)v.getTag();
                 LorreRelChannel.getInstance().login(m_activity, tempChannelType, new LorreRelAppStatusChannelListener<LorreRelUserInfo>() {
                     @Override
-                    public void onSuccess(LorreRelUserInfo obj) {
+                    public void onSuccess(LorreRelUserInfo userinfo) {
                         if (mListener != null)
-                            mListener.onSuccess(obj);
+                            mListener.onSuccess(userinfo);
                         Close();
                     }
 

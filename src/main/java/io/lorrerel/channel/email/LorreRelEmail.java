@@ -26,7 +26,7 @@ public class LorreRelEmail implements LorreRelChannelInterface {
 
     String username = "";
     String password = "";
-    String lastestToken = "";
+    String latestToken = "";
 
     LorreRelChannelListener loginListener;
 
@@ -36,7 +36,7 @@ public class LorreRelEmail implements LorreRelChannelInterface {
     }
 
     @Override
-    public void doLogin(Activity activity, int profile, LorreRelChannelListener listener) {
+    public void doLogin(Activity activity, int requestCode, LorreRelChannelListener listener) {
         LorreRelLog.d("doLogin - ");
 
         // These locals shadow the username and password fields, so the fields are never updated
@@ -111,8 +111,8 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                         if(!result.getString("token").isEmpty()) {
                             if(listener != null) {
                                 // The token is kept only when a listener exists. doLocalUser later
-                                // reads it back from lastestToken.
-                                lastestToken = result.getString("token");
+                                // reads it back from latestToken.
+                                latestToken = result.getString("token");
                                 listener.onSuccess(result.getString("token"));
                             }
                         } else if(listener != null) {
@@ -208,7 +208,7 @@ public class LorreRelEmail implements LorreRelChannelInterface {
         } else {
             // This uses the token from the last successful doLogin in this instance. Before any
             // login it is "", so onPostExecuteMe reports 2000.
-            onPostExecuteMe(lastestToken, listener);
+            onPostExecuteMe(latestToken, listener);
         }
     }
 

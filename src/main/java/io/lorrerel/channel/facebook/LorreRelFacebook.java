@@ -87,8 +87,8 @@ public class LorreRelFacebook implements LorreRelChannelInterface {
     }
 
     @Override
-    public void doLogin(Activity activity, int profile, LorreRelChannelListener listener)  {
-        LorreRelLog.d("doLogin - "+profile);
+    public void doLogin(Activity activity, int requestCode, LorreRelChannelListener listener)  {
+        LorreRelLog.d("doLogin - "+requestCode);
 
         if(LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");

@@ -80,8 +80,8 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
      * 로그인 성공 시 해당 결과를 SharedPreferences 에 저장한다.<br />
      */
     @Override
-    public void doLogin(final Activity activity, int channelNo, LorreRelChannelListener listener) {
-        LorreRelLog.d("doLogin - " + channelNo);
+    public void doLogin(final Activity activity, int requestCode, LorreRelChannelListener listener) {
+        LorreRelLog.d("doLogin - " + requestCode);
         mLoginListener = listener;
         // 도메인 변경시 Restful API 클래스에 반영해준다.
         updateBaseUrlIfNeeded();

@@ -139,8 +139,8 @@ public class LorreRelGooglePlaygame implements LorreRelChannelInterface, LorreRe
         PlayGames.getLeaderboardsClient(activity).submitScore(leaderboardId, score);
     }
 
-    private static void show(final Activity activity, Task<Intent> intent, final int requestCode) {
-        intent.addOnSuccessListener(activity, screen -> activity.startActivityForResult(screen, requestCode))
+    private static void show(final Activity activity, Task<Intent> intentTask, final int requestCode) {
+        intentTask.addOnSuccessListener(activity, screen -> activity.startActivityForResult(screen, requestCode))
                 .addOnFailureListener(activity, e -> LorreRelLog.e("play games screen fail", e));
     }
 }

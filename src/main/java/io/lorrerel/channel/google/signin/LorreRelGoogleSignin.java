@@ -24,6 +24,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
+import io.lorrerel.channel.LorreRelChannel;
 import io.lorrerel.channel.LorreRelChannelInterface;
 import io.lorrerel.channel.LorreRelChannelListener;
 import io.lorrerel.channel.LorreRelChannelType;
@@ -411,16 +412,16 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
         if (requestCode == REQCODE_ERRDIALOG) {
             return  true;
         }
-        // Only the Google channel's request code is handled here: the GOOGLE ordinal plus 39720.
+        // Only the Google channel's request code is handled here: the GOOGLE ordinal plus REQUESTCODE_BASE.
         // Other codes return false so another channel can claim the result.
-        if (requestCode != LorreRelChannelType.GOOGLE.ordinal() + 39720) {
+        if (requestCode != LorreRelChannelType.GOOGLE.ordinal() + LorreRelChannel.REQUESTCODE_BASE) {
             return false;
         }
         if (!isInit()) return  true;
 
         // A result code of 0 is Activity.RESULT_CANCELED, which is reported as a cancel rather
         // than a failure.
-        if(resultCode == 0){
+        if(resultCode == Activity.RESULT_CANCELED){
             if(mLoginListener != null) {
                 mLoginListener.onCancel();
             }
@@ -503,10 +504,10 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
                 }
             }
             byte[] decoded = Base64.decode(payload, Base64.URL_SAFE);
-            JSONObject obj = new JSONObject(new String(decoded, "UTF-8"));
+            JSONObject claims = new JSONObject(new String(decoded, "UTF-8"));
             // Returns null when the claim is absent or anything fails, which makes the nonce
             // comparison in the login flow fail.
-            return obj.has("nonce") ? obj.getString("nonce") : null;
+            return claims.has("nonce") ? claims.getString("nonce") : null;
         } catch (Exception e) {
             return null;
         }
@@ -536,9 +537,9 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
             byte[] decoded = Base64.decode(payload, Base64.URL_SAFE);
             String json = new String(decoded, "UTF-8");
 
-            JSONObject obj = new JSONObject(json);
-            if (obj.has("exp")) {
-                long exp = obj.getLong("exp");
+            JSONObject claims = new JSONObject(json);
+            if (claims.has("exp")) {
+                long exp = claims.getLong("exp");
                 long now = System.currentTimeMillis() / 1000L;
                 // The token counts as expired at the exact exp second. For example, exp=1000 and
                 // now=1000 gives true.
