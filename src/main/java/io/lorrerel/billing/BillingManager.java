@@ -69,9 +69,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         /**
          * Notifies about finished initialization for Google Play Billing.
          *
-         * @param resultCode response code of the initialization.
+         * @param billingResult response code of the initialization.
          */
-        void onServiceConnected(BillingResult resultCode);
+        void onServiceConnected(BillingResult billingResult);
     }
 
     /**
@@ -163,10 +163,10 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 
     @Override
-    public void onPurchasesUpdated(BillingResult resultCode, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // Purchases from the purchase flow are passed on with a null product type, unlike purchase
         // queries, which pass INAPP or SUBS. An OK result with a null list is forwarded as null.
-        if (resultCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if(purchases == null) {
                 Log.d(TAG, "onPurchasesUpdated: null purchase list");
                 processPurchases(null, null);
@@ -174,16 +174,16 @@ public class BillingManager implements PurchasesUpdatedListener {
             } else {
                 processPurchases(purchases, null);
             }
-        } else if (resultCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // Handle an error caused by a user cancelling the purchase flow.
             Log.i(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
             // Cancellation also goes to onBillingError, so the listener must check for
             // USER_CANCELED to tell it apart from a real failure.
-            mBillingUpdatesListener.onBillingError(resultCode);
+            mBillingUpdatesListener.onBillingError(billingResult);
         } else {
             // Handle any other error codes.
-            Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + resultCode.getResponseCode() +  ", "  + resultCode.getDebugMessage());
-            mBillingUpdatesListener.onBillingError(resultCode);
+            Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode() +  ", "  + billingResult.getDebugMessage());
+            mBillingUpdatesListener.onBillingError(billingResult);
         }
     }
 
@@ -222,8 +222,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // If reconnecting fails, the setup result is reported as the billing error, and
                 // the flow is not launched.
                 @Override
-                public void onServiceConnected(BillingResult resultCode) {
-                    mBillingUpdatesListener.onBillingError(resultCode);
+                public void onServiceConnected(BillingResult billingResult) {
+                    mBillingUpdatesListener.onBillingError(billingResult);
                 }
             }
         );
@@ -554,11 +554,11 @@ public class BillingManager implements PurchasesUpdatedListener {
             },
             new ServiceConnectedListener() {
                 @Override
-                public void onServiceConnected(BillingResult resultCode) {
+                public void onServiceConnected(BillingResult billingResult) {
                     // The token is cleared before reporting the failed reconnect, so the consume
                     // can be tried again.
                     clearConsumeScheduled(purchase.getPurchaseToken());
-                    mBillingUpdatesListener.onConsumeFinished(purchase, resultCode);
+                    mBillingUpdatesListener.onConsumeFinished(purchase, billingResult);
                 }
             }
         );
@@ -624,8 +624,8 @@ public class BillingManager implements PurchasesUpdatedListener {
             },
             new ServiceConnectedListener() {
                 @Override
-                public void onServiceConnected(BillingResult resultCode) {
-                    mBillingUpdatesListener.onAcknowledgeFinished(purchase, resultCode);
+                public void onServiceConnected(BillingResult billingResult) {
+                    mBillingUpdatesListener.onAcknowledgeFinished(purchase, billingResult);
                 }
             }
         );

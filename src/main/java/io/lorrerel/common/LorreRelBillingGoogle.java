@@ -73,15 +73,15 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
         }
 
         @Override
-        public void onConsumeFinished(Purchase token, BillingResult result) {
-            LorreRelLog.d("Consumption finished. Purchase: " + token + ", result: " + result.getResponseCode());
-            handlePurchaseProcessingFinished(token, result, "consume", BillingClient.ProductType.INAPP);
+        public void onConsumeFinished(Purchase purchase, BillingResult result) {
+            LorreRelLog.d("Consumption finished. Purchase: " + purchase + ", result: " + result.getResponseCode());
+            handlePurchaseProcessingFinished(purchase, result, "consume", BillingClient.ProductType.INAPP);
         }
 
         @Override
-        public void onAcknowledgeFinished(Purchase token, BillingResult result) {
-            LorreRelLog.d("Acknowledge finished. Purchase: " + token + ", result: " + result.getResponseCode());
-            handlePurchaseProcessingFinished(token, result, "acknowledge", BillingClient.ProductType.SUBS);
+        public void onAcknowledgeFinished(Purchase purchase, BillingResult result) {
+            LorreRelLog.d("Acknowledge finished. Purchase: " + purchase + ", result: " + result.getResponseCode());
+            handlePurchaseProcessingFinished(purchase, result, "acknowledge", BillingClient.ProductType.SUBS);
         }
 
         private void handlePurchaseProcessingFinished(Purchase purchase, BillingResult result, String stage, String expectedProductType) {
@@ -127,11 +127,11 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
                 String errorMsg = stage + " error. code(" + result.getResponseCode() + ")";
                 if (!TextUtils.isEmpty(voidedId)) {
                     if (listenerVoided != null) {
-                        listenerVoided.onFailure(new LorreRelError(5003, errorMsg));
+                        listenerVoided.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_CONSUME_ERROR, errorMsg));
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFailure(new LorreRelError(5003, errorMsg));
+                        listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_CONSUME_ERROR, errorMsg));
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
                     setBilling(false);
 
                     if (listener != null) {
-                        listener.onFailure(new LorreRelError(5009,  LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(),R.string.purchase_penging_status)));
+                        listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_PENDING_STATUS,  LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(),R.string.purchase_penging_status)));
                     }
                 } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // A type passed in by the caller wins; otherwise the type is looked up in the
@@ -193,7 +193,7 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
                     // so the purchase is left untouched rather than handled the wrong way.
                     if (TextUtils.isEmpty(resolvedProductType)) {
                         LorreRelLog.e("Unable to determine product type. Purchase will not be consumed: " + purchase.getProducts());
-                        notifyPurchaseFailure(new LorreRelError(5000,
+                        notifyPurchaseFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR,
                                 "Unable to determine the Google Play product type."));
                         setBilling(false);
                         continue;
@@ -249,14 +249,14 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
                         if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                             listenerVoided.onCancel();
                         } else {
-                            listenerVoided.onFailure(new LorreRelError(5000, errMsg));
+                            listenerVoided.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, errMsg));
                         }
                     }
                 } else {
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                         listener.onCancel();
                     } else {
-                        listener.onFailure(new LorreRelError(5000, errMsg));
+                        listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, errMsg));
                     }
                 }
             }
@@ -311,8 +311,6 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
             LorreRelLog.w("google store is not standby yet. return will null");
         }
         LorreRelPurchaseDetailList result = new LorreRelPurchaseDetailList();
-        // This local EMPTY hides the class constant but has the same value.
-        String EMPTY = "";
         double dEMPTY = 0.0;
         try {
             if (inventory != null) {
@@ -469,7 +467,7 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
             ProductDetails purchaseItem = findProductDetails(sProductID);
 
             if (purchaseItem == null) {
-                notifyPurchaseFailure(new LorreRelError(5005, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_get_billinginfo)));
+                notifyPurchaseFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_NOT_READY, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_get_billinginfo)));
                 LorreRelLog.w("ProductDetails not found: " + sProductID);
                 setBilling(false);
                 return;
@@ -484,7 +482,7 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
                     @Override
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                            notifyPurchaseFailure(new LorreRelError(5000,
+                            notifyPurchaseFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR,
                                 "Failed to query existing purchases. code(" + billingResult.getResponseCode() + ")"));
                             setBilling(false);
                             return;
@@ -544,7 +542,7 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
 
                             billingManager.initiatePurchaseFlow(flowParams);
                         } catch (Exception e) {
-                            notifyPurchaseFailure(new LorreRelError(5000,
+                            notifyPurchaseFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR,
                                 "Failed to create billing params: " + e.getMessage()));
                             setBilling(false);
                             return;
@@ -553,13 +551,13 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
                 });
             } catch (Exception e) {
                 LorreRelLog.e("purchase error", e);
-                notifyPurchaseFailure(new LorreRelError(5000, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_unknown_error)));
+                notifyPurchaseFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_unknown_error)));
                 setBilling(false);
                 return;
             }
 
         } else {
-            notifyPurchaseFailure(new LorreRelError(5005, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_get_billinginfo)));
+            notifyPurchaseFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_NOT_READY, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_get_billinginfo)));
             LorreRelLog.w("Google Play Billing is not ready");
             setBilling(false);
             return;
@@ -880,7 +878,6 @@ public class LorreRelBillingGoogle implements LorreRelBillingInterface {
             LorreRelLog.e("LorreRel SDK not initialized");
             return;
         }
-        String EMPTY = "";
         String sDetailName = EMPTY;
         String sDetailCurrency = EMPTY;
         double dDetailPrice = 0;

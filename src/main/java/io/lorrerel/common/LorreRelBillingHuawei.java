@@ -181,7 +181,7 @@ public class LorreRelBillingHuawei implements LorreRelBillingInterface {
                     LorreRelLog.e("Purchase process error", e);
                     isBilling = false;
                     if (mListener != null) {
-                        mListener.onFailure(new LorreRelError(5000, e.getMessage()));
+                        mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, e.getMessage()));
                     }
                 }
             }
@@ -211,7 +211,7 @@ public class LorreRelBillingHuawei implements LorreRelBillingInterface {
         }
         if (!isServiceConnected) {
             if (mListener != null) {
-                mListener.onFailure(new LorreRelError(5005, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_get_billinginfo)));
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_NOT_READY, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_get_billinginfo)));
             }
             return;
         }
@@ -300,7 +300,7 @@ public class LorreRelBillingHuawei implements LorreRelBillingInterface {
     }
 
     @Override
-    public void purchaseVoided(String purchaseToken, String accountIdentifiers) {
+    public void purchaseVoided(String voidedId, String productId) {
 
     }
 
@@ -393,7 +393,7 @@ public class LorreRelBillingHuawei implements LorreRelBillingInterface {
         } catch (Exception e) {
             LorreRelLog.e("doPurchase error", e);
             if (mListener != null) {
-                mListener.onFailure(new LorreRelError(5000, e.getMessage()));
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, e.getMessage()));
             }
         }
     }
@@ -443,7 +443,7 @@ public class LorreRelBillingHuawei implements LorreRelBillingInterface {
             LorreRelLog.e("sendChargeInfo error", e);
             isBilling = false;
             if (mListener != null) {
-                mListener.onFailure(new LorreRelError(5000, e.getMessage()));
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, e.getMessage()));
             }
         }
     }

@@ -18,8 +18,8 @@ public interface LorreRelBillingInterface {
 
     void purchase(String productId, String uniqueId, String serverId, String playerId, String etc);
 
-    // subServiceId 없이 기본 purchase로 넘긴다
-    default void purchase(String productId, String uniqueId, String serverId, String playerId, String etc, String subServiceId) {
+    // offerId 없이 기본 purchase로 넘긴다
+    default void purchase(String productId, String uniqueId, String serverId, String playerId, String etc, String offerId) {
         purchase(productId, uniqueId, serverId, playerId, etc);
     }
 
@@ -31,7 +31,7 @@ public interface LorreRelBillingInterface {
 
     void onDestroy();
 
-    void setPurchaseVoidedListener(LorreRelPurchaseListener mPurchaseVoidedListener);
+    void setPurchaseVoidedListener(LorreRelPurchaseListener listener);
 
-    void purchaseVoided(String accountIdentifiers, String subServiceId);
+    void purchaseVoided(String voidedId, String productId);
 }

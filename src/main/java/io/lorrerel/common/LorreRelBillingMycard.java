@@ -38,7 +38,7 @@ public class LorreRelBillingMycard implements LorreRelBillingInterface {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
             // The listener is not null-checked here, unlike the other callbacks.
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         Log.i("version", "LorreRelMycard : " + LorreRel.getInstance().getApplicationContext().getResources().getString(io.lorrerel.billing.mycard.R.string.lorrerel_mycard_version));
@@ -92,7 +92,7 @@ public class LorreRelBillingMycard implements LorreRelBillingInterface {
     public void purchase(String productId, String uniqueId, String serverId, String playerId, String etc) {
         if (request == null) {
             if (listener != null) {
-                listener.onFailure(new LorreRelError(5000, "request is null."));
+                listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, "request is null."));
             }
             return;
         }
@@ -107,7 +107,7 @@ public class LorreRelBillingMycard implements LorreRelBillingInterface {
         // key and as the fallback order id.
         if (TextUtils.isEmpty(authCode)) {
             if (listener != null) {
-                listener.onFailure(new LorreRelError(5008, "AuthCode is required."));
+                listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_AUTHCODE_REQUIRED, "AuthCode is required."));
             }
             return;
         }
@@ -132,7 +132,7 @@ public class LorreRelBillingMycard implements LorreRelBillingInterface {
             public void onFail(String errMsg) {
                 isBilling = false;
                 if (listener != null) {
-                    listener.onFailure(new LorreRelError(5000, errMsg));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, errMsg));
                 }
             }
 
@@ -161,7 +161,7 @@ public class LorreRelBillingMycard implements LorreRelBillingInterface {
         if (receipt == null) {
             isBilling = false;
             if (listener != null) {
-                listener.onFailure(new LorreRelError(5000, "receipt is empty. something wrong!"));
+                listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, "receipt is empty. something wrong!"));
             }
         } else {
             // Both fields come from earlier calls, purchase() and setAuthCode(). If either is
@@ -205,7 +205,7 @@ public class LorreRelBillingMycard implements LorreRelBillingInterface {
             } else {
                 isBilling = false;
                 if (listener != null) {
-                    listener.onFailure(new LorreRelError(5000, "data insufficient!"));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, "data insufficient!"));
                 }
             }
         }
@@ -245,12 +245,12 @@ public class LorreRelBillingMycard implements LorreRelBillingInterface {
     }
 
     @Override
-    public void purchaseVoided(String accountIdentifiers, String subServiceId) {
+    public void purchaseVoided(String voidedId, String productId) {
 
     }
 
     @Override
-    public void setPurchaseVoidedListener(LorreRelPurchaseListener mPurchaseVoidedListener) {
+    public void setPurchaseVoidedListener(LorreRelPurchaseListener listener) {
 
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class LorreRelBillingNowgg implements LorreRelBillingInterface {
 
     /**
-     * Class comment: Bridges NowGG in-app billing to the LorreRel purchase flow. Purchase extras
+     * Bridges NowGG in-app billing to the LorreRel purchase flow. Purchase extras
      * are saved per product id before checkout and read back when the purchase result arrives, so
      * only the most recent purchase attempt per product keeps its extras.
      */
@@ -97,7 +97,7 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
                 LorreRel lorreRel = LorreRel.getInstance();
                 if (lorreRel.getApplicationContext() == null) {
                     LorreRelLog.e("LorreRel SDK not initialized");
-                    listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
                     return;
                 }
 
@@ -137,9 +137,6 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
 
                     JSONObject extra = extraBuilder.appendData(purchaseExtra);
 
-                    final String localSignature = signature;
-                    final String localPurchaseData = purchaseData;
-
                     // Country is always sent as "US", whatever the currency found above.
                     lorreRel.doPurchase(LorreRelPaymentType.NOWGG,
                             extraBuilder.getUniqueId(),
@@ -158,10 +155,10 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
                                         // The client is told the result before the purchase is
                                         // consumed. If parsing or consuming fails, the failure is
                                         // only logged and the listener has already been called.
-                                        sendChargeInfo(localPurchaseData, localSignature,
+                                        sendChargeInfo(purchaseData, signature,
                                                 extraBuilder.getUniqueId(), extraBuilder);
                                         // Consume the purchase
-                                        JSONObject purchaseJson = new JSONObject(localPurchaseData);
+                                        JSONObject purchaseJson = new JSONObject(purchaseData);
                                         String purchaseToken = purchaseJson.optString("purchaseToken");
                                         if (!purchaseToken.isEmpty()) {
                                             mIapHelper.consumePurchase(purchaseToken);
@@ -180,10 +177,10 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
                                         try {
                                             // Store error for later handling
                                             createPurchase405Error = e;
-                                            sendChargeInfo(localPurchaseData, localSignature,
+                                            sendChargeInfo(purchaseData, signature,
                                                     extraBuilder.getUniqueId(), extraBuilder);
                                             // Consume the purchase
-                                            JSONObject purchaseJson = new JSONObject(localPurchaseData);
+                                            JSONObject purchaseJson = new JSONObject(purchaseData);
                                             String purchaseToken = purchaseJson.optString("purchaseToken");
                                             if (!purchaseToken.isEmpty()) {
                                                 mIapHelper.consumePurchase(purchaseToken);
@@ -205,7 +202,7 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
                     LorreRelLog.e("Purchase process error", e);
                     isBilling = false;
                     if (listener != null)
-                        listener.onFailure(new LorreRelError(5000, e.getMessage()));
+                        listener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, e.getMessage()));
                 }
             }
 
@@ -250,19 +247,19 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
                 }
             }
 
-            LorreRelPurchaseInfo purchases = new LorreRelPurchaseInfo(
+            LorreRelPurchaseInfo purchase = new LorreRelPurchaseInfo(
                     extraBuilder.getUniqueId(), // extraUniqueId
                     signature, // signature
                     purchaseData //receipt
             );
-            purchases.setOrderId(orderId);
-            purchases.setCurrency(currency);
-            purchases.setProductName(productName);
-            purchases.setPrice(String.valueOf(price));
-            purchases.setProductId(productId);
-            purchases.setServerId(extraBuilder.getServerId());
-            purchases.setPlayerId(extraBuilder.getPlayerId());
-            purchases.setEtc(extraBuilder.getEtc());
+            purchase.setOrderId(orderId);
+            purchase.setCurrency(currency);
+            purchase.setProductName(productName);
+            purchase.setPrice(String.valueOf(price));
+            purchase.setProductId(productId);
+            purchase.setServerId(extraBuilder.getServerId());
+            purchase.setPlayerId(extraBuilder.getPlayerId());
+            purchase.setEtc(extraBuilder.getEtc());
 
             isBilling = false;
 
@@ -272,19 +269,19 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
                 mListener.onFailure(createPurchase405Error);
                 createPurchase405Error = null;
             } else {
-                mListener.onSuccess(purchases);
+                mListener.onSuccess(purchase);
             }
 
         } catch (Exception e) {
             LorreRelLog.e("sendChargeInfo error", e);
             isBilling = false;
             if (mListener != null)
-                mListener.onFailure(new LorreRelError(5000, e.getMessage()));
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, e.getMessage()));
         }
     }
 
     @Override
-    public void purchase(String productId, String serverId, String playerId, String extra, String tag) {
+    public void purchase(String productId, String uniqueId, String serverId, String playerId, String etc) {
         LorreRel lorreRel = LorreRel.getInstance();
         if (lorreRel.getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
@@ -294,13 +291,13 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
         // Purchases are refused until onProductsLoaded has run at least once.
         if (!isServiceConnected) {
             if (mListener != null)
-                mListener.onFailure(new LorreRelError(5005,
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_NOT_READY,
                         LorreRelUtils.getStringByRes(lorreRel.getApplicationContext(),
                                 R.string.purchase_get_billinginfo)));
             return;
         }
 
-        LorreRelPurchaseExtraBuilder builder = new LorreRelPurchaseExtraBuilder(serverId, playerId, extra, tag);
+        LorreRelPurchaseExtraBuilder builder = new LorreRelPurchaseExtraBuilder(uniqueId, serverId, playerId, etc);
         String purchaseExtra = builder.build();
 
         LorreRelLog.d("LorreRelPurchaseExtraBuilder built value - " + purchaseExtra);
@@ -337,7 +334,7 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
     }
 
     @Override
-    public void purchaseVoided(String transactionId, String subsExpiredDate) {
+    public void purchaseVoided(String voidedId, String productId) {
     }
 
     @Override

@@ -54,7 +54,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
     private List<ProductDetail> mInventory;
     private LorreRelPurchaseDetailList mDetailList;
     private boolean isServiceConnected;
-    private Set<String> mTokenToBe;
+    private Set<String> mTokensToBeConsumed;
 
     /**
      * If either the Onestore billing classes or the Security helper is missing, this returns early
@@ -114,7 +114,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
                             // case pending purchases are not queried.
                             if (productDetails.isEmpty()) {
                                 if (mListener != null) {
-                                    mListener.onFailure(new LorreRelError(5000, "PurchaseClient is not initialized"));
+                                    mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, "PurchaseClient is not initialized"));
                                 }
                             } else {
                                 mInventory = new ArrayList<>(productDetails);
@@ -197,7 +197,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
         if(mPurchaseClient == null) {
             LorreRelLog.d("PurchaseClient is not initialized");
             if (mListener != null) {
-                mListener.onFailure(new LorreRelError(5000, "PurchaseClient is not initialized"));
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, "PurchaseClient is not initialized"));
             }
             return;
         }
@@ -206,7 +206,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
         // reconnecting as executeServiceRequest would.
         if (!isServiceConnected) {
             if (mListener != null) {
-                mListener.onFailure(new LorreRelError(5005,
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_NOT_READY,
                         LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), R.string.purchase_get_billinginfo)));
             }
 
@@ -236,11 +236,11 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
     }
 
     @Override
-    public void purchaseVoided(String productId, String uniqueId) {
+    public void purchaseVoided(String voidedId, String productId) {
     }
 
     @Override
-    public void setPurchaseVoidedListener(LorreRelPurchaseListener mListener) {
+    public void setPurchaseVoidedListener(LorreRelPurchaseListener listener) {
     }
 
     /**
@@ -270,7 +270,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
             Log.w(TAG, "handleErrorCode() RESULT_NEED_LOGIN");
             // No follow-up runnable is passed, so a successful login does not retry the failed
             // request.
-            loginLoginFlow(null);
+            loadLoginFlow(null);
         } else if (iapResult.getResponseCode() == 11) { // need update
             Log.w(TAG, "handleErrorCode() RESULT_NEED_UPDATE");
             launchUpdateOrInstall(new IapResultListener() {
@@ -301,7 +301,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
             String error = iapResult.getMessage() + "(" + iapResult.getResponseCode() + ")";
             LorreRelLog.e("handleErrorCode() error: " + error);
             if (mListener != null) {
-                mListener.onFailure(new LorreRelError(5000, error));
+                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, error));
             }
         }
     }
@@ -310,7 +310,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
         LorreRelLog.d("onPurchaseClientSetupFinished");
     }
 
-    private void loginLoginFlow(final Runnable executeOnSuccess) {
+    private void loadLoginFlow(final Runnable executeOnSuccess) {
         LorreRelLog.d("loadLoginFlow()");
 
         if (LorreRel.getInstance().getApplicationContext() == null) {
@@ -414,7 +414,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
         double price = 0.0;
 
         try {
-            boolean isSales = false;
+            boolean found = false;
             // getDetails() is called so mDetailList is rebuilt from mInventory. The lookup itself
             // uses mInventory.
             if(getDetails() != null && mInventory != null) {
@@ -424,7 +424,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
                         // If parseDouble throws, the outer catch keeps the currency already set,
                         // and price stays 0.0.
                         price = Double.parseDouble(productDetail.getPrice());
-                        isSales = true;
+                        found = true;
                         break;
                     }
                 }
@@ -432,7 +432,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
 
             // A product missing from the inventory is only logged. The purchase is still sent to
             // the server with price 0.0 and an empty currency.
-            if (!isSales) {
+            if (!found) {
                 try {
                     LorreRelLog.e("[doPurchase] Not found in inventory");
                     LorreRelSendLog.custom("billing-onestore", "[doPurchase] Not found in inventory");
@@ -576,18 +576,18 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
      * @param data - PurchaseData
      */
     public void consumeAsync(final PurchaseData data) {
-        // mTokenToBe prevents consuming the same token twice while a consume is in flight, for
+        // mTokensToBeConsumed prevents consuming the same token twice while a consume is in flight, for
         // example from a queryPurchases that overlaps a purchase flow. The set is created lazily
         // on first use.
-        if(mTokenToBe == null) {
-            mTokenToBe = new HashSet<String>();
-        } else if (mTokenToBe.contains(data.getPurchaseToken())) {
+        if(mTokensToBeConsumed == null) {
+            mTokensToBeConsumed = new HashSet<String>();
+        } else if (mTokensToBeConsumed.contains(data.getPurchaseToken())) {
             Log.i(TAG, "Token was already scheduled to be consumed - skipping...");
             return;
         }
         // A token is removed only after a successful, matching consume. After a failure or a token
         // mismatch, later consume calls for that token are skipped for the life of this object.
-        mTokenToBe.add(data.getPurchaseToken());
+        mTokensToBeConsumed.add(data.getPurchaseToken());
 
         executeServiceRequest(new Runnable() {
             @Override
@@ -604,7 +604,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
                             // The callback's purchase must carry the same token that was
                             // requested, or the charge info is not sent.
                             if (purchaseData.getPurchaseToken().equals(data.getPurchaseToken())) {
-                                mTokenToBe.remove(data.getPurchaseToken());
+                                mTokensToBeConsumed.remove(data.getPurchaseToken());
                                 onConsumeFinished(purchaseData, iapResult);
                             } else {
                                 onError("purchaseToken not equal");
@@ -734,7 +734,7 @@ public class LorreRelBillingOnestore implements LorreRelBillingInterface, Purcha
                     if (result.isSuccess()) {
                         if (productDetails.isEmpty()) {
                             if (mListener != null) {
-                                mListener.onFailure(new LorreRelError(5000, "PurchaseClient is not initialized"));
+                                mListener.onFailure(new LorreRelError(LorreRelError.CODE_PURCHASE_UNKNOWN_ERROR, "PurchaseClient is not initialized"));
                             }
                         } else {
                             mInventory = new ArrayList<>(productDetails);

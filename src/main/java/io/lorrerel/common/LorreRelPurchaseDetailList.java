@@ -188,9 +188,9 @@ public class LorreRelPurchaseDetailList extends ArrayList<LorreRelPurchaseDetail
                 LorreRelLog.e("LorreRel SDK not initialized");
                 return null;
             }
-            LorreRelStoreType nSelectedLorreRelStoreInfo = LorreRelStoreType.NONE;
+            LorreRelStoreType storeType = LorreRelStoreType.NONE;
             try {
-                nSelectedLorreRelStoreInfo = LorreRelStoreType.findByName(LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_store));
+                storeType = LorreRelStoreType.findByName(LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_store));
             } catch (Exception e) {
                 LorreRelLog.e("toJSONString store type fail!", e);
             }
@@ -199,7 +199,7 @@ public class LorreRelPurchaseDetailList extends ArrayList<LorreRelPurchaseDetail
 
             // Every store except ONE uses the plain price as price_with_currency and includes
             // subscription_offer_details. ONE prefixes the currency symbol and omits the offers.
-            if (nSelectedLorreRelStoreInfo != LorreRelStoreType.ONE) {
+            if (storeType != LorreRelStoreType.ONE) {
                 try {
                     object.put("productId", productId);
                     object.put("type", type);
@@ -247,14 +247,14 @@ public class LorreRelPurchaseDetailList extends ArrayList<LorreRelPurchaseDetail
                 LorreRelLog.e("LorreRel SDK not initialized");
                 return null;
             }
-            LorreRelStoreType nSelectedLorreRelStoreInfo = LorreRelStoreType.NONE;
+            LorreRelStoreType storeType = LorreRelStoreType.NONE;
             try {
-                nSelectedLorreRelStoreInfo = LorreRelStoreType.findByName(LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_store));
+                storeType = LorreRelStoreType.findByName(LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_store));
             } catch (Exception e) {
                 LorreRelLog.e("toString store type fail!", e);
             }
 
-            if (nSelectedLorreRelStoreInfo != LorreRelStoreType.ONE) {
+            if (storeType != LorreRelStoreType.ONE) {
                 return "NChargeItem{" +
                         "productId='" + productId + '\'' +
                         ", type='" + type + '\'' +
@@ -297,16 +297,16 @@ public class LorreRelPurchaseDetailList extends ArrayList<LorreRelPurchaseDetail
             LorreRelLog.e("LorreRel SDK not initialized");
             return null;
         }
-        LorreRelStoreType nSelectedLorreRelStoreInfo = LorreRelStoreType.NONE;
+        LorreRelStoreType storeType = LorreRelStoreType.NONE;
         try {
-            nSelectedLorreRelStoreInfo = LorreRelStoreType.findByName(LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_store));
+            storeType = LorreRelStoreType.findByName(LorreRel.getInstance().getApplicationContext().getResources().getString(R.string.lorrerel_store));
         } catch (Exception e) {
             LorreRelLog.e("toJSONString store type fail!", e);
         }
 
         JSONArray array = new JSONArray();
 
-        if (nSelectedLorreRelStoreInfo != LorreRelStoreType.ONE) {
+        if (storeType != LorreRelStoreType.ONE) {
             for (NChargeItem item : this) {
                 try {
                     JSONObject object = new JSONObject();

@@ -235,10 +235,10 @@ public class LorreRelPurchaseInfo {
     /**
      * Sets player id.
      *
-     * @param idPlayer the id player
+     * @param playerId the player id
      */
-    public void setPlayerId(String idPlayer) {
-        this.playerId = idPlayer;
+    public void setPlayerId(String playerId) {
+        this.playerId = playerId;
     }
 
     /**

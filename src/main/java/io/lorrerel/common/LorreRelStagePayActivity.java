@@ -40,7 +40,7 @@ public class LorreRelStagePayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stagepay);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
