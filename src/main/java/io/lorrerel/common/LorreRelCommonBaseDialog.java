@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
- * Class comment: Borderless fullscreen dialog with a dimmed, transparent background. Subclasses
+ * Borderless fullscreen dialog with a dimmed, transparent background. Subclasses
  * supply the margin and the content view.
  */
 public abstract class LorreRelCommonBaseDialog extends Dialog implements View.OnClickListener {

@@ -91,18 +91,18 @@ public class LorreRelGDPRDialog extends LorreRelCommonBaseDialog {
         relativeRoot.setLayoutParams(rootParam);
 
 
-        RelativeLayout.LayoutParams Rprams = new RelativeLayout.LayoutParams(width - getConvertDensity(50), height - getConvertDensity(50));
-        Rprams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(width - getConvertDensity(50), height - getConvertDensity(50));
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         m_webview = new WebView(m_activity);
-        m_webview.setLayoutParams(Rprams);
+        m_webview.setLayoutParams(webViewParams);
         m_webview.setId(WEBVIEW_ID);
         relativeRoot.addView(m_webview);
 
         int progressSize = getConvertDensity(40);
-        RelativeLayout.LayoutParams Pprams = new RelativeLayout.LayoutParams(progressSize, progressSize);
-        Pprams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(progressSize, progressSize);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ProgressBar progressBar = new ProgressBar(m_activity);
-        progressBar.setLayoutParams(Pprams);
+        progressBar.setLayoutParams(progressParams);
         progressBar.setId(SPINNER_ID);
         progressBar.setVisibility(View.INVISIBLE);
         relativeRoot.addView(progressBar);
@@ -125,7 +125,7 @@ public class LorreRelGDPRDialog extends LorreRelCommonBaseDialog {
         //Javascript 사용가능
         m_webview.getSettings().setDomStorageEnabled(true);
         m_webview.getSettings().setJavaScriptEnabled(true);
-        m_webview.getSettings().setCacheMode(2);
+        m_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         //Javascript에서 window.open 사용가능
         m_webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -216,7 +216,7 @@ public class LorreRelGDPRDialog extends LorreRelCommonBaseDialog {
         webView.destroy();
     }
 
-    private void slientClose() {
+    private void silentClose() {
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ public class LorreRelNoticeAdapter extends PagerAdapter {
      * Reports the tapped view and its page position.
      */
     interface ImageClickListener {
-        void onClick(View v, int p);
+        void onClick(View v, int position);
     }
     private ImageClickListener listener;
 

@@ -104,10 +104,10 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
         // mainLayout.
         getWindow().setLayout(windowSize.x, windowSize.y);
 
-        RelativeLayout.LayoutParams mMainViewLayout = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout mainLayout = new RelativeLayout(m_activity);
-        mainLayout.setLayoutParams(mMainViewLayout);
+        mainLayout.setLayoutParams(mainLayoutParams);
 
         RelativeLayout.LayoutParams contentsLayout = new RelativeLayout.LayoutParams(
                 contentSize.x, contentSize.y);
@@ -116,14 +116,14 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
         // a density where 25 dp is 75 px, the margin is 500 - 250 - 25 = 225 px.
         contentsLayout.topMargin = (windowSize.y / 2) - (contentSize.y / 2) - (getConvertDensity(25) / 3);
         contentsLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        RelativeLayout mMainView = new RelativeLayout(m_activity);
-        mMainView.setId(CONTENTS_ID);
-        mMainView.setLayoutParams(contentsLayout);
-        mMainView.setBackgroundResource(R.drawable.lorrerel_dialog_shadow);
+        RelativeLayout contentsView = new RelativeLayout(m_activity);
+        contentsView.setId(CONTENTS_ID);
+        contentsView.setLayoutParams(contentsLayout);
+        contentsView.setBackgroundResource(R.drawable.lorrerel_dialog_shadow);
 
         mViewPager = new ViewPager(m_activity);
         mViewPager.setId(VIEWPAGER_ID);
-        mMainView.addView(mViewPager);
+        contentsView.addView(mViewPager);
 
         RelativeLayout.LayoutParams indicatorLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -138,8 +138,8 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
         pageIndicatorView.setAnimationType(AnimationType.WORM);
         pageIndicatorView.setPadding(10);
         pageIndicatorView.setRadius(5);
-        mMainView.addView(pageIndicatorView);
-        mainLayout.addView(mMainView);
+        contentsView.addView(pageIndicatorView);
+        mainLayout.addView(contentsView);
 
         RelativeLayout.LayoutParams bottomLayout = new RelativeLayout.LayoutParams(
                 contentSize.x - getConvertDensity(48), getConvertDensity(25));
@@ -149,10 +149,10 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
         bottomLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, CONTENTS_ID);
         bottomLayout.addRule(RelativeLayout.BELOW, CONTENTS_ID);
 
-        RelativeLayout mRelative = new RelativeLayout(m_activity);
-        mRelative.setId(BOTTOM_LAYOUT_ID);
-        mRelative.setLayoutParams(bottomLayout);
-        mainLayout.addView(mRelative);
+        RelativeLayout bottomBar = new RelativeLayout(m_activity);
+        bottomBar.setId(BOTTOM_LAYOUT_ID);
+        bottomBar.setLayoutParams(bottomLayout);
+        mainLayout.addView(bottomBar);
 
         int chkBtnSize = getConvertDensity(20);
         RelativeLayout.LayoutParams checkBtnLayout = new RelativeLayout.LayoutParams(
@@ -185,7 +185,7 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
         }
         checkBox.setButtonDrawable(stateListDrawable);
 
-        mRelative.addView(checkBox);
+        bottomBar.addView(checkBox);
 
         RelativeLayout.LayoutParams closelayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -207,7 +207,7 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
         grad.setCornerRadius(getConvertDensity(4));
 
         setCustomBackground(closeBtn, grad);
-        mRelative.addView(closeBtn);
+        bottomBar.addView(closeBtn);
 
         return mainLayout;
     }
@@ -257,8 +257,8 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
     }
 
     private void datasetting() {
-        LorreRelNoticeAdapter mPagerAdapter = new LorreRelNoticeAdapter(m_activity, noticeApp);
-        mPagerAdapter.setOnImageClickListener(new LorreRelNoticeAdapter.ImageClickListener() {
+        LorreRelNoticeAdapter pagerAdapter = new LorreRelNoticeAdapter(m_activity, noticeApp);
+        pagerAdapter.setOnImageClickListener(new LorreRelNoticeAdapter.ImageClickListener() {
             @Override
             public void onClick(View v, int pos) {
                 String conn_url = "";
@@ -299,7 +299,7 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
         // This local shadows the field of the same name; the view is looked up by id from the
         // layout that customView built.
         final ViewPager mViewPager = findViewById(VIEWPAGER_ID);
-        mViewPager.setAdapter(mPagerAdapter);
+        mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -343,7 +343,7 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
 
     @Override
     public void onClick(View v) {
-        int id = Integer.valueOf(v.getId());
+        int id = v.getId();
 
         if (id == CLOSEBTN_ID) {
             CheckBox todayChk = findViewById(CHECKBTN_ID);
@@ -352,7 +352,7 @@ public class LorreRelNoticeDialog extends LorreRelCommonBaseDialog {
                 // local midnight. Readers of key_intro_check_oneday compare against this day
                 // number.
                 long today = ((System.currentTimeMillis() / 1000) / 60) / 60 / 24;
-                LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), "name_gamepotdevice", "key_intro_check_oneday", Long.valueOf(today));
+                LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), "name_gamepotdevice", "key_intro_check_oneday", today);
             }
             Close();
         }

@@ -79,15 +79,15 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         return mIsVisible;
     }
 
-    public LorreRelWebViewDialog(Activity activity, String $projectid, String $store, final TYPE $type, String $url, onWebListener $listener) {
+    public LorreRelWebViewDialog(Activity activity, String projectid, String store, final TYPE type, String url, onWebListener listener) {
         super(activity);
-        LorreRelLog.v("LorreRelWebViewDialog - "+$projectid+", "+$type + ", " + $url + ", " + $listener);
+        LorreRelLog.v("LorreRelWebViewDialog - "+projectid+", "+type + ", " + url + ", " + listener);
         mInstance = this;
-        mWebViewType = $type;
-        mURL = $url;
-        mOnWebListener = $listener;
-        projectid = $projectid;
-        store = $store;
+        mWebViewType = type;
+        mURL = url;
+        mOnWebListener = listener;
+        this.projectid = projectid;
+        this.store = store;
 
         datasetting();
     }
@@ -134,18 +134,18 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(getConvertDensity(28), getConvertDensity(28));
         closeButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        ImageView clsoeView = new ImageView(m_activity);
-        clsoeView.setLayoutParams(closeButtonParams);
-        clsoeView.setImageResource(LorreRelUtils.getResourceId(m_activity, "@drawable/nwebview_exit", "drawable", m_activity.getPackageName()));
-        closeButton.addView(clsoeView);
+        ImageView closeView = new ImageView(m_activity);
+        closeView.setLayoutParams(closeButtonParams);
+        closeView.setImageResource(LorreRelUtils.getResourceId(m_activity, "@drawable/nwebview_exit", "drawable", m_activity.getPackageName()));
+        closeButton.addView(closeView);
         webViewLayout.addView(closeButton);
 
         // Create bottom bar
-        RelativeLayout.LayoutParams webVeiwBottomLayoutParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, getConvertDensity(25));
-        webVeiwBottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        RelativeLayout webVeiwBottomLayout = new RelativeLayout(m_activity);
-        webVeiwBottomLayout.setLayoutParams(webVeiwBottomLayoutParams);
-        webViewLayout.addView(webVeiwBottomLayout);
+        RelativeLayout.LayoutParams webViewBottomLayoutParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, getConvertDensity(25));
+        webViewBottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout webViewBottomLayout = new RelativeLayout(m_activity);
+        webViewBottomLayout.setLayoutParams(webViewBottomLayoutParams);
+        webViewLayout.addView(webViewBottomLayout);
 
         // 체크 박스
         RelativeLayout.LayoutParams checkboxParams = new RelativeLayout.LayoutParams(getConvertDensity(30), getConvertDensity(30));
@@ -176,7 +176,7 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         }
 
         checkBox.setButtonDrawable(states);
-        webVeiwBottomLayout.addView(checkBox);
+        webViewBottomLayout.addView(checkBox);
 
         // Do  not watch  today
         RelativeLayout.LayoutParams checkBoxTextParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, getConvertDensity(30));
@@ -192,7 +192,7 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         checkBoxText.setGravity(Gravity.CENTER_VERTICAL);
         checkBoxText.setClickable(true);
         checkBoxText.setOnClickListener(this);
-        webVeiwBottomLayout.addView(checkBoxText);
+        webViewBottomLayout.addView(checkBoxText);
 
         // Back Button
         RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(getConvertDensity(20), getConvertDensity(20));
@@ -206,7 +206,7 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         backImageView.setLayoutParams(backBtnParams);
         backImageView.setClickable(true);
         backImageView.setOnClickListener(this);
-        webVeiwBottomLayout.addView(backImageView);
+        webViewBottomLayout.addView(backImageView);
 
         return webViewLayout;
     }
@@ -289,7 +289,7 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
     //Button Click
     @Override
     public void onClick(View v) {
-        int buttonID = Integer.valueOf(v.getId());
+        int buttonID = v.getId();
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
             return;
@@ -380,7 +380,7 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         webView.destroy();
     }
 
-    private void slientClose() {
+    private void silentClose() {
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -390,17 +390,17 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
         });
     }
 
-    public void Close(String $data) {
+    public void Close(String data) {
         if (mOnWebListener != null) {
             JSONObject json = null;
             try {
-                json = new JSONObject($data);
+                json = new JSONObject(data);
             } catch (Exception e) {
                 LorreRelLog.e("CloseWindow error 1", e);
                 json = new JSONObject();
                 try {
                     json.put("status", -997);
-                    json.put("message", $data);
+                    json.put("message", data);
                 } catch (JSONException e1) {
                     LorreRelLog.e("CloseWindow error 2", e1);
                 }
