@@ -318,7 +318,7 @@ public class LorreRelChannel {
     public void signInWithGameService(final Activity activity, final LorreRelChannelListener<LorreRelUserInfo> listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         // The consent dialog, when it applies, must finish before any network check or login
@@ -334,18 +334,18 @@ public class LorreRelChannel {
                         // Connectivity is checked before readiness, so an offline device always
                         // gets 3001 even if setup also failed.
                         if (!LorreRelUtils.isConnectivity(LorreRel.getInstance().getApplicationContext())) {
-                            listener.onFailure(new LorreRelError(3001, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_NETWORK_ERROR, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
                             return;
                         }
                         if (!LorreRel.getInstance().isReady()) {
-                            listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
                             return;
                         }
                         socialLogin(activity, type, new LorreRelChannelListener<LorreRelUserInfo>() {
                             @Override
                             public void onSuccess(LorreRelUserInfo userinfo) {
                                 if (userinfo == null) {
-                                    listener.onFailure(new LorreRelError(5, "userinfo was null"));
+                                    listener.onFailure(new LorreRelError(LorreRelError.CODE_SOCIAL_INFO_NULL, "userinfo was null"));
                                     return;
                                 }
                                 LorreRelLog.v(userinfo.toString());
@@ -444,15 +444,15 @@ public class LorreRelChannel {
     public void signInResolverConflict(final LorreRelListener<LorreRelUserInfo> listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         if (!LorreRelUtils.isConnectivity(LorreRel.getInstance().getApplicationContext())) {
-            listener.onFailure(new LorreRelError(3001, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NETWORK_ERROR, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
             return;
         }
         if (!LorreRel.getInstance().isReady()) {
-            listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
             return;
         }
         LorreRel.getInstance().signInResolverConflict(new LorreRelListener<Object>() {
@@ -486,15 +486,15 @@ public class LorreRelChannel {
     public void signInSwitchAccount(final LorreRelListener<LorreRelUserInfo> listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         if (!LorreRelUtils.isConnectivity(LorreRel.getInstance().getApplicationContext())) {
-            listener.onFailure(new LorreRelError(3001, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NETWORK_ERROR, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
             return;
         }
         if (!LorreRel.getInstance().isReady()) {
-            listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
             return;
         }
         LorreRel.getInstance().signInSwitchAccount(new LorreRelListener<Object>() {
@@ -614,7 +614,7 @@ public class LorreRelChannel {
         // 00. 예외처리
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
 
@@ -628,13 +628,13 @@ public class LorreRelChannel {
 
                         // 01. 네트워크 예외처리
                         if (!LorreRelUtils.isConnectivity(LorreRel.getInstance().getApplicationContext())) {
-                            listener.onFailure(new LorreRelError(3001, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_NETWORK_ERROR, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
                             return;
                         }
 
                         // 02. LorreRel setted
                         if (!LorreRel.getInstance().isReady()) {
-                            listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
                             return;
                         }
 
@@ -652,7 +652,7 @@ public class LorreRelChannel {
                                 @Override
                                 public void onSuccess(LorreRelUserInfo userinfo) {
                                     if (userinfo == null) {
-                                        listener.onFailure(new LorreRelError(5, "userinfo was null"));
+                                        listener.onFailure(new LorreRelError(LorreRelError.CODE_SOCIAL_INFO_NULL, "userinfo was null"));
                                         return;
                                     }
                                     LorreRelLog.v(userinfo.toString());
@@ -728,7 +728,7 @@ public class LorreRelChannel {
     private void agreeView(Activity activity, @Nonnull LorreRelListener<String> listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         // With auto agree off, the dialog is never shown.
@@ -790,7 +790,7 @@ public class LorreRelChannel {
     public void logout(final Activity activity, final LorreRelCommonListener listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         Runnable runnable = new Runnable() {
@@ -799,11 +799,11 @@ public class LorreRelChannel {
                 LorreRelLog.v("logout");
 
                 if (!LorreRelUtils.isConnectivity(LorreRel.getInstance().getApplicationContext())) {
-                    listener.onFailure(new LorreRelError(3001, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_NETWORK_ERROR, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
                     return;
                 }
                 if (!LorreRel.getInstance().isReady()) {
-                    listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
                     return;
                 }
                 // The default is "" here, not "NONE", so a missing key goes straight to the server
@@ -855,7 +855,7 @@ public class LorreRelChannel {
     public void deleteMember(final Activity activity, final LorreRelCommonListener listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         Runnable runnable = new Runnable() {
@@ -864,11 +864,11 @@ public class LorreRelChannel {
                 LorreRelLog.v("deletemember");
 
                 if (!LorreRelUtils.isConnectivity(LorreRel.getInstance().getApplicationContext())) {
-                    listener.onFailure(new LorreRelError(3001, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_NETWORK_ERROR, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)));
                     return;
                 }
                 if (!LorreRel.getInstance().isReady()) {
-                    listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
                     return;
                 }
                 // A missing key skips the provider step, as in logout.
@@ -1088,7 +1088,7 @@ public class LorreRelChannel {
     public void createLinking(final Activity activity, final LorreRelChannelType type, final LorreRelChannelListener<LorreRelUserInfo> listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         Runnable runnable = new Runnable() {
@@ -1098,7 +1098,7 @@ public class LorreRelChannel {
                 LorreRelUtils.checkNotNull(listener);
                 // 02. LorreRel setted
                 if (!LorreRel.getInstance().isReady()) {
-                    listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
                     return;
                 }
                 // The provider login runs before the server call. A cancel or failure is passed
@@ -1158,7 +1158,7 @@ public class LorreRelChannel {
     public void deleteLinking(final Activity activity, final LorreRelChannelType type, final LorreRelCommonListener listener) {
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         Runnable runnable = new Runnable() {
@@ -1167,7 +1167,7 @@ public class LorreRelChannel {
                 LorreRelLog.v("deleteLinking - " + type.name());
                 LorreRelUtils.checkNotNull(listener);
                 if (!LorreRel.getInstance().isReady()) {
-                    listener.onFailure(new LorreRelError(1, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
+                    listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_fail_setup)));
                     return;
                 }
 

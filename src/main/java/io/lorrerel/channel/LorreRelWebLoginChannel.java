@@ -62,7 +62,7 @@ public abstract class LorreRelWebLoginChannel implements LorreRelChannelInterfac
                             }
                             showPage(activity, object.getString("url"));
                         } catch (JSONException e) {
-                            mLoginListener.onFailure(new LorreRelError(4003, e.getMessage()));
+                            mLoginListener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
                         }
                     }
 
@@ -113,7 +113,7 @@ public abstract class LorreRelWebLoginChannel implements LorreRelChannelInterfac
             LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), "name_gamepotcommon", userInfoKey(), userInfo.toString());
             mLoginListener.onSuccess("");
         } catch (JSONException e) {
-            mLoginListener.onFailure(new LorreRelError(4003, e.getMessage()));
+            mLoginListener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
         }
         return true;
     }

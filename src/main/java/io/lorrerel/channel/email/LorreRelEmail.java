@@ -48,7 +48,7 @@ public class LorreRelEmail implements LorreRelChannelInterface {
         // 3001 even if both fields are empty.
         if(!LorreRelUtils.isConnectivity(LorreRel.getInstance().getApplicationContext())) {
             listener.onFailure(
-                    new LorreRelError(3001,
+                    new LorreRelError(LorreRelError.CODE_NETWORK_ERROR,
                             LorreRelUtils.getStringByRes(LorreRel.getInstance().getApplicationContext(), io.lorrerel.common.R.string.common_check_network)
                     )
             );
@@ -56,12 +56,12 @@ public class LorreRelEmail implements LorreRelChannelInterface {
         }
 
         if(TextUtils.isEmpty(username)) {
-            listener.onFailure(new LorreRelError(3, "username is empty."));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_MEMBERID_IS_EMPTY, "username is empty."));
             return;
         }
 
         if(TextUtils.isEmpty(password)) {
-            listener.onFailure(new LorreRelError(3, "password is empty."));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_MEMBERPASS_IS_EMPTY, "password is empty."));
             return;
         }
 
@@ -116,12 +116,12 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                                 listener.onSuccess(result.getString("token"));
                             }
                         } else if(listener != null) {
-                            listener.onFailure(new LorreRelError(4003, "token is empty."));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, "token is empty."));
                         }
                     } catch (Exception e) {
                         LorreRelLog.e("parsing error",e);
                         if(listener != null) {
-                            listener.onFailure(new LorreRelError(4003, e.getMessage()));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
                         }
                     }
                 }
@@ -183,11 +183,11 @@ public class LorreRelEmail implements LorreRelChannelInterface {
                                 listener.onSuccess(new LorreRelUserInfo(result.getString("id"), result.getString("nickname"), profile, result.getString("providerId"), token));
                             }
                         } else if(listener != null) {
-                            listener.onFailure(new LorreRelError(4003, "id is empty."));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, "id is empty."));
                         }
                     } catch (Exception e) {
                         if(listener != null) {
-                            listener.onFailure(new LorreRelError(4003, e.getMessage()));
+                            listener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
                         }
                     }
                 }

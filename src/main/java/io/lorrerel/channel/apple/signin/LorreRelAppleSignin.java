@@ -140,7 +140,7 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
                     }
                 } catch (Exception e) {
                     if (mLoginListener != null) {
-                        mLoginListener.onFailure(new LorreRelError(4003, e.getMessage()));
+                        mLoginListener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, e.getMessage()));
                     }
                     return;
                 }
@@ -183,7 +183,7 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
         LorreRelLog.d("doLogout");
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         // This only clears local data and makes no server call.
@@ -200,7 +200,7 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
         LorreRelLog.d("doUnregister");
         if (LorreRel.getInstance().getApplicationContext() == null) {
             LorreRelLog.e("LorreRel SDK not initialized");
-            listener.onFailure(new LorreRelError(1, "LorreRel SDK not initialized"));
+            listener.onFailure(new LorreRelError(LorreRelError.CODE_NOT_INITALIZE, "LorreRel SDK not initialized"));
             return;
         }
         // Like logout, this only removes local data.
@@ -444,7 +444,7 @@ public class LorreRelAppleSignin implements LorreRelChannelInterface {
             } catch (Exception e) {
                 LorreRelLog.e("handleUrl error.", e);
                 if (mLoginListener != null)
-                    mLoginListener.onFailure(new LorreRelError(4003, "callback parsing error occurs."));
+                    mLoginListener.onFailure(new LorreRelError(LorreRelError.CODE_SERVER_PARSING_ERROR, "callback parsing error occurs."));
                 return false;
             }
         }
