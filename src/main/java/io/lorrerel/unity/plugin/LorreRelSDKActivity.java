@@ -67,7 +67,7 @@ public class LorreRelSDKActivity extends UnityPlayerActivity implements Const {
 			public void onCancel(){
 				// Unity receives results by object and method name; these strings must match the
 				// Unity-side LorreRelAndroidManager.
-				UnityPlayer.UnitySendMessage("LorreRelAndroidManager", "onPurchaseCancel", "");
+				UnityPlayer.UnitySendMessage(LorreRelUnityPlugin.ListenerNameForUnity, "onPurchaseCancel", "");
 			}
 
 			@Override
@@ -85,12 +85,12 @@ public class LorreRelSDKActivity extends UnityPlayerActivity implements Const {
 						}
 					}
 				}
-				UnityPlayer.UnitySendMessage("LorreRelAndroidManager", "onPurchaseSuccess", purchaseInfo.toJSONString());
+				UnityPlayer.UnitySendMessage(LorreRelUnityPlugin.ListenerNameForUnity, "onPurchaseSuccess", purchaseInfo.toJSONString());
 			}
 
 			@Override
 			public void onFailure(LorreRelError error){
-				UnityPlayer.UnitySendMessage("LorreRelAndroidManager", "onPurchaseFailure", error.toJSONString());
+				UnityPlayer.UnitySendMessage(LorreRelUnityPlugin.ListenerNameForUnity, "onPurchaseFailure", error.toJSONString());
 			}
 		});
 	}

@@ -410,7 +410,7 @@ public class LorreRelUnityPlugin implements Const
 		{
 			// This method only checks for the ad library and logs when it is absent. userid and
 			// channel are not used here.
-			if (!Common.getInstance().isUseLibrary("io.lorrerel.ad.LorreRelAd"))
+			if (!Common.getInstance().isUseLibrary(LIB_LORREREL_AD))
 			{
 				Log.e(TAG, "Not set ad library yet. ignored!");
 			}
@@ -1399,7 +1399,7 @@ public class LorreRelUnityPlugin implements Const
 			LorreRelLog.d("[unity-bridge] sendLog - type : " + loggerType + " errCode : " + strTag + " errMessage : " + strMessage);
 
 			// A missing logger library is warned about, and nothing is logged.
-			if (!Common.getInstance().isUseLibrary("io.lorrerel.logger.LorreRelLogger")) {
+			if (!Common.getInstance().isUseLibrary(LIB_LORREREL_LOGGER)) {
 				LorreRelLog.w("[unity-bridge] Logger was not set. Did you import a 'lorrerel-logger.aar' file?");
 				return;
 			}
@@ -1545,14 +1545,14 @@ public class LorreRelUnityPlugin implements Const
 					LorreRelLog.d("[unity-bridge] onPurchaseSuccess - " + strHistoryLogString);
 					// This literal is the same name as ListenerNameForUnity. Both must be changed
 					// together.
-					UnityPlayer.UnitySendMessage("LorreRelAndroidManager", "onPurchaseSuccess", strHistoryLogString);
+					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onPurchaseSuccess", strHistoryLogString);
 				}
 
 				@Override
 				public void onFailure(LorreRelError e)
 				{
 					LorreRelLog.d("[unity-bridge] onPurchaseFailure - " + e.toJSONString());
-					UnityPlayer.UnitySendMessage("LorreRelAndroidManager", "onPurchaseFailure", e.toJSONString());
+					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onPurchaseFailure", e.toJSONString());
 				}
 			});
 		}
