@@ -40,8 +40,8 @@ public class LorreRelChat {
         gson = new Gson();
     }
 
-    void setup(String projectId, String server, String lang) {
-        LorreRelLog.d("setup - " + projectId + ", " + server + ", " + lang);
+    void setup(String projectId, String store, String lang) {
+        LorreRelLog.d("setup - " + projectId + ", " + store + ", " + lang);
         Context context = LorreRel.getInstance().getApplicationContext();
         baseUrl = LorreRelUtils.getStringByRes(context, LorreRelUtils.getResourceId(context, "lorrerel_chat_url", "string", context.getPackageName()));
 
@@ -77,7 +77,7 @@ public class LorreRelChat {
                     + "&image="
                     + "&token=" + LorreRel.getInstance().getToken()
                     + "&customField="
-                    + "&store=" + server;
+                    + "&store=" + store;
 
             LorreRelLog.d("LorreRelChat query - " + options.query);
 

@@ -178,17 +178,17 @@ public class LorreRelFCMService extends FirebaseMessagingService {
     private void makeDefaultNotification(String title, String message, int bigicon, Class<?> mainClass, String channelId, String imageUrl) {
         Log.d(TAG, "makeDefaultNoti - " + title + ", message : " + message);
         if (TextUtils.isEmpty(message)) return;
-        Intent closeIntent = new Intent(getApplicationContext(), mainClass);
-        closeIntent.setAction(Intent.ACTION_MAIN);
-        closeIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        closeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent intent = null;
+        Intent resultIntent = new Intent(getApplicationContext(), mainClass);
+        resultIntent.setAction(Intent.ACTION_MAIN);
+        resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent resultPendingIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // S버전 대응을 위해 PendingIntent에 FLAG_IMMUTABLE 플래그 추가.
-            intent = PendingIntent.getActivity(getApplicationContext(), 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT
                     | PendingIntent.FLAG_IMMUTABLE);
         }else{
-            intent = PendingIntent.getActivity(getApplicationContext(), 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
@@ -228,7 +228,7 @@ public class LorreRelFCMService extends FirebaseMessagingService {
         }
 
         /* Intent Description */
-        builder.setContentIntent(intent);
+        builder.setContentIntent(resultPendingIntent);
 
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

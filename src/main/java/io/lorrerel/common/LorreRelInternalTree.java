@@ -14,8 +14,7 @@ public class LorreRelInternalTree extends Timber.DebugTree {
     @Override
     protected String createStackElementTag(StackTraceElement element) {
         // The tag is taken from a fixed depth of the current call stack, not from the given element
-        Throwable throwable = new Throwable();
-        StackTraceElement[] stackTraceElements = throwable.getStackTrace();
+        StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
         // Shrunk or stripped stacks can be shorter than the fixed depth, so a constant tag is
         // returned instead of indexing past the end.
         if (stackTraceElements.length <= CALL_STACK_INDEX) {

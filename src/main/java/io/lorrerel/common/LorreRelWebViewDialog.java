@@ -301,8 +301,8 @@ public class LorreRelWebViewDialog extends LorreRelCommonBaseDialog {
                     CheckBox checkBox = findViewById(CHECKBTN_ID);
                     if (checkBox.isChecked()) {
                         //1시간 * 24 * count(하루 단위) 기록
-                        long timeStamp = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
-                        LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), "name_gamepotdevice", "key_intro_check_oneday", timeStamp);
+                        long today = System.currentTimeMillis() / 1000 / 60 / 60 / 24;
+                        LorreRelSharedPref.set(LorreRel.getInstance().getApplicationContext(), "name_gamepotdevice", "key_intro_check_oneday", today);
                         Close("{status:-999, message:\"User cancelled\"}");
                     } else {
                         String functionName = "onClose()";
