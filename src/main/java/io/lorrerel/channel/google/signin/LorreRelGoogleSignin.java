@@ -169,14 +169,11 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
         String nonce = UUID.randomUUID().toString();
         String state = UUID.randomUUID().toString();
 
-        // The lambda needs an effectively final copy, because redirectUri is assigned in several
-        // branches.
-        String finalRedirectUri = redirectUri;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // redirect_uri에 도달했는지 감지
-                if (url.startsWith(finalRedirectUri)) {
+                if (url.startsWith(redirectUri)) {
                     try {
                         // URL에서 fragment 파싱 (#...&id_token=...)
                         Uri uri = Uri.parse(url);
@@ -537,9 +534,9 @@ public class LorreRelGoogleSignin implements LorreRelChannelInterface {
             byte[] decoded = Base64.decode(payload, Base64.URL_SAFE);
             String json = new String(decoded, "UTF-8");
 
-            JSONObject claims = new JSONObject(json);
-            if (claims.has("exp")) {
-                long exp = claims.getLong("exp");
+            JSONObject obj = new JSONObject(json);
+            if (obj.has("exp")) {
+                long exp = obj.getLong("exp");
                 long now = System.currentTimeMillis() / 1000L;
                 // The token counts as expired at the exact exp second. For example, exp=1000 and
                 // now=1000 gives true.
