@@ -666,10 +666,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         logAcknowledgementStatus(purchases);
     }
 
-    private void logAcknowledgementStatus(List<Purchase> purchasesResult) {
+    private void logAcknowledgementStatus(List<Purchase> purchases) {
         int acknowledged = 0;
         int unacknowledged = 0;
-        for (Purchase purchase : purchasesResult) {
+        for (Purchase purchase : purchases) {
             if (purchase.isAcknowledged()) {
                 acknowledged++;
             } else {

@@ -357,9 +357,9 @@ public class LorreRelBillingNowgg implements LorreRelBillingInterface {
         if (mDetailList == null || mDetailList.isEmpty()) {
             // Re-initialize to load products
             ArrayList<String> skuList = new ArrayList<>();
-            LorreRel appOrigin = LorreRel.getInstance();
+            LorreRel lorreRel = LorreRel.getInstance();
 
-            for (InitializeV2Query.Nowgg nowggItem : appOrigin.initializeData.initializeV2().itemlist().nowgg()) {
+            for (InitializeV2Query.Nowgg nowggItem : lorreRel.initializeData.initializeV2().itemlist().nowgg()) {
                 skuList.add(nowggItem.store_item_id());
             }
             mIapHelper.initializeProducts(skuList);
