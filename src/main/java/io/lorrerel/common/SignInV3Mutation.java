@@ -648,8 +648,8 @@ public final class SignInV3Mutation implements Mutation<SignInV3Mutation.Data, S
 
 
     /**
-     * The Input wrapper itself may not be null; it is the only way from the builder to send a
-     * defined null token.
+     * The Input wrapper itself may not be null; it is the only way from the builder to leave the
+     * token out again (Input.absent()) once providerToken was called.
      */
     public Builder providerTokenInput(Input<String> providerToken) {
       this.providerToken = Utils.checkNotNull(providerToken, "providerToken == null");

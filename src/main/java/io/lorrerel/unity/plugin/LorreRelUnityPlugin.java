@@ -1543,8 +1543,6 @@ public class LorreRelUnityPlugin implements Const
 				public void onSuccess(String strHistoryLogString)
 				{
 					LorreRelLog.d("[unity-bridge] onPurchaseSuccess - " + strHistoryLogString);
-					// This literal is the same name as ListenerNameForUnity. Both must be changed
-					// together.
 					UnityPlayer.UnitySendMessage(ListenerNameForUnity, "onPurchaseSuccess", strHistoryLogString);
 				}
 
